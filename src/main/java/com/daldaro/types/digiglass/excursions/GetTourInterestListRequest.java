@@ -1,0 +1,29 @@
+package com.daldaro.types.digiglass.excursions;
+
+import com.daldaro.types.digiglass.common.BaseRequest;
+
+/**
+ * Paging request for the tour interest list, with nothing else to set.
+ */
+@SuppressWarnings("WeakerAccess")
+public class GetTourInterestListRequest extends BaseRequest {
+    private Integer PageIndex;
+    private Integer PageSize;
+
+
+    public Integer getPageIndex() {
+        return PageIndex;
+    }
+
+    public void setPageIndex(Integer PageIndex) {
+        this.PageIndex = PageIndex;
+    }
+
+    public Integer getPageSize() {
+        return PageSize;
+    }
+
+    public void setPageSize(Integer PageSize) {
+        this.PageSize = PageSize;
+    }
+}

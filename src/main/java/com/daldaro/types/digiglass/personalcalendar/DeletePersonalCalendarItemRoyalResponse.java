@@ -1,0 +1,10 @@
+package com.daldaro.types.digiglass.personalcalendar;
+
+import com.daldaro.types.digiglass.common.BaseResponse;
+
+/**
+ * No fields beyond those in BaseResponse.
+ */
+public class DeletePersonalCalendarItemRoyalResponse  extends BaseResponse {
+
+}

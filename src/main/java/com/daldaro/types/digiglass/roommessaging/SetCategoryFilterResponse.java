@@ -1,0 +1,9 @@
+package com.daldaro.types.digiglass.roommessaging;
+
+import com.daldaro.types.digiglass.common.BaseResponse;
+
+//{
+//}
+public class SetCategoryFilterResponse extends BaseResponse
+{
+}
