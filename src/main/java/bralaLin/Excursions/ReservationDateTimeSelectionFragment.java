@@ -839,7 +839,7 @@ public class ReservationDateTimeSelectionFragment extends BaseFragment implement
                 date.setDayName("AllDays");
                 date.setDayId(-1);
                 date.setDayNumber(-1);
-                date.setTicks(-1);
+                date.setTicks(-1L);
                 date.setDate("AllDays");
                 allDays.setDate(date);
 

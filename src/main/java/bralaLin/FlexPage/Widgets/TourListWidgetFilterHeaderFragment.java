@@ -684,7 +684,7 @@ public class TourListWidgetFilterHeaderFragment extends BaseWidgetFragment {
 			_updateButton = (DigiButton) _footer.findViewById(R.id.Excursions_TourList_FilterWidget_FilterUpdateButton);
 			_updateButton.setText(_updateButtonText);
 
-			_updateButton.setOnClickListener(new OnClickListener() {
+			_updateButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -903,7 +903,7 @@ public class TourListWidgetFilterHeaderFragment extends BaseWidgetFragment {
 					}
 
 					tourTypesHolder.selectCheck.setTag(tourTypeItem);
-					tourTypesHolder.selectCheck.setOnClickListener(new OnClickListener() {
+					tourTypesHolder.selectCheck.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -987,7 +987,7 @@ public class TourListWidgetFilterHeaderFragment extends BaseWidgetFragment {
 
 					portsHolder.selectCheck.setTag(portItem);
 
-					portsHolder.selectCheck.setOnClickListener(new OnClickListener() {
+					portsHolder.selectCheck.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (portItemSelectMap.portItemSelectMap.contains(v.getTag())) {

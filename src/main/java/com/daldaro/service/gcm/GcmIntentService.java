@@ -52,7 +52,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 	
 		try {
 			Utils.log(LOG_TAG, "onRegistered registration id - " + registrationId);
-			GoogleCloud.updateGcmRegistrationId(context, registrationId);
+			GoogleCloud.updateGcmRegistrationId(registrationId);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
