@@ -25,6 +25,8 @@ import com.daldaro.types.digiglass.connect.ConnectResponse;
 import com.daldaro.types.digiglass.connect.CorporateConnectRequest;
 import com.daldaro.types.digiglass.connect.CorporateConnectResponse;
 
+import bralaLin.Common.Util;
+
 /**
  * This background service connects the device to a property, or first runs a corporate lookup. It
  * reacts to connectivity changes and local requests, and writes the results into Settings. After
@@ -168,7 +170,7 @@ public class DigiConnectionService extends Service implements WebServiceAsync.We
 									new Intent("bralaLin.BralaLinService.PurchasedPackages.PURCHASEDPACKEAGES_CHECK"));
 							
 							//Check for updated menu items
-							startService(new Intent(this, MenuItemService.class));
+							Util.callMenuItemService(this);
 						}
 						else {
 							this.mSettings.setVersionState((byte) 2);
