@@ -1,5 +1,5 @@
 // Stand-in for the Android host around the app under Robolectric: the device on the ship's Wi-Fi, the
-// services the app asks the system to start, and time passing on the main looper. Used by the start and the tests.
+// services the app asks the system to start, the sticky connectivity broadcast, and time passing on the main looper. Used by the start and the tests.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,8 @@ public class Host
 				app.getString(R.string.Common_PropertySSIDs), "00:11:22:33:44:55", "", -50, 2412)));
 		Settings.getInstance().setOverrideConnectAddress(connectAddress);
 		Settings.getInstance().setUseOverrideConnectAddress(true);
+		// the system's sticky connectivity broadcast, delivered to each receiver that registers for it
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Starts (or hands the intent to) each service the app asked the system to start. */
