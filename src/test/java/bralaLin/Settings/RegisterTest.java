@@ -29,10 +29,13 @@ import standin.ship.ShipServer;
 
 import bralaLin.Common.InterportingNotification;
 import bralaLin.FullMenu.HomePage;
+import bralaLin.PersonalCalendar.CalendarLanding;
 
 public class RegisterTest extends AppTest
 {
 	private static final String MESSAGE = "Reservations can be changed or cancelled at Guest Services on Deck 5.";
+
+	private static final String NOT_REGISTERED = "{\"ResponseHeader\":{\"IsSuccess\":false,\"ErrorCode\":2003,\"ErrorDescription\":\"This device is not registered.\"}}";
 
 	private static String read(String path)
 	{
@@ -183,5 +186,27 @@ public class RegisterTest extends AppTest
 
 		HomePage home = open(HomePage.class, new Intent());
 		waitFor("the register prompt", () -> texts(home.getWindow().getDecorView()).contains(home.getString(R.string.FullMenu_HomePage_PleaseRegisterText)));
+	}
+
+	@Test
+	public void answer2003FromAnyCallUnregistersTheDevice()
+	{
+		connect(true);
+		ship.answer("CoreService", "GetSystemMessage", NOT_REGISTERED);
+		open(InterportingNotification.class, new Intent(app(), InterportingNotification.class).putExtra("Section", "Excursions"));
+		waitFor("the device to be unregistered", () -> settings().compareConnectionState(4 | 32));
+		assertEquals("", settings().getGuestName());
+		waitFor("the menu refresh", () -> !ship.requests("GetMenuGroupList").isEmpty());
+	}
+
+	@Test
+	public void errorDialogWith2003ShowsTheMessageAndUnregisters()
+	{
+		connect(true);
+		ship.answer("CoreService", "GetRoomGuests", NOT_REGISTERED);
+		open(CalendarLanding.class, new Intent(app(), CalendarLanding.class).putExtra("module_code", "PersonalCalendar"));
+		waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2003: This device is not registered."));
+		assertTrue(settings().compareConnectionState(4 | 32));
 	}
 }
