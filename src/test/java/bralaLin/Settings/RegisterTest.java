@@ -132,6 +132,17 @@ public class RegisterTest extends AppTest
 	}
 
 	@Test
+	public void withoutPersonalInformationOptionsOnlyThePinCodeIsAsked()
+	{
+		connect(false);
+		ship.answer("CoreService", "GetRegisterOptions", "{\"ResponseHeader\":{\"IsSuccess\":true,\"ErrorCode\":0},\"RegisterOptions\":{\"RegisterTypesEnabled\":0}}");
+		Register register = open(Register.class, new Intent());
+		waitFor("the register options", () -> register.findViewById(R.id.Settings_Register_RegisterButtonContainer).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, register.findViewById(R.id.Settings_Register_UnregisteredPincodeContainer).getVisibility());
+		assertEquals(View.GONE, register.findViewById(R.id.Settings_Register_UnregisteredPersonalInfoContainer).getVisibility());
+	}
+
+	@Test
 	public void optionsThatFailToLoadLeaveNoRegisterButton()
 	{
 		connect(false);
@@ -186,6 +197,19 @@ public class RegisterTest extends AppTest
 
 		HomePage home = open(HomePage.class, new Intent());
 		waitFor("the register prompt", () -> texts(home.getWindow().getDecorView()).contains(home.getString(R.string.FullMenu_HomePage_PleaseRegisterText)));
+	}
+
+	@Test
+	public void refusedUnregisterKeepsTheGuest()
+	{
+		connect(true);
+		ship.answer("CoreService", "UnregisterDevice", "{\"ResponseHeader\":{\"IsSuccess\":false,\"ErrorCode\":1000}}");
+		Register register = open(Register.class, new Intent());
+		waitFor("the registered guest", () -> texts(register.findViewById(R.id.Settings_Register_RegisteredContainer)).contains("Jane Sailor"));
+		register.findViewById(R.id.Settings_Register_RegisterButton).performClick();
+		waitFor("the error", () -> texts(register.findViewById(R.id.Settings_Register_InlineErrorContainer)).contains(register.getString(R.string.Settings_Register_UnregisterError)));
+		assertTrue(settings().compareConnectionState(16));
+		assertEquals("Jane Sailor", settings().getGuestName());
 	}
 
 	@Test
