@@ -291,23 +291,6 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
         // display the play button and video
         Tickets_TicketsDetails_VideoPlayGraphic = (ImageView) _fragmentView.findViewById(R.id.Tickets_EventDetails_VideoPlayGraphic);
 
-        // At view creation, _eventObj is not yet set by either load path, so this block only runs
-        // if the view is created again after the event has loaded.
-        if (_eventObj != null && _eventObj.getVideo() != null)
-        {
-            Tickets_TicketsDetails_VideoPlayGraphic.setVisibility(View.VISIBLE);
-            Tickets_TicketsDetails_VideoPlayGraphic.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View v)
-                {
-                    Intent getVideo = new Intent(getActivity(), BaseVideoActivity.class);
-                    getVideo.putExtra("VideoUrl", _eventObj.getVideo().getVideoUrl());
-                    startActivity(getVideo);
-                }
-            });
-        }
-
         return _fragmentView;
     }
 
@@ -325,6 +308,22 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
     {
         DigiTextView textName = (DigiTextView) _fragmentView.findViewById(R.id.Tickets_EventDetails_EventName);
         textName.setText(_eventObj.getName());
+
+        // the event is loaded by now, so its video can be offered
+        if (_eventObj != null && _eventObj.getVideo() != null)
+        {
+            Tickets_TicketsDetails_VideoPlayGraphic.setVisibility(View.VISIBLE);
+            Tickets_TicketsDetails_VideoPlayGraphic.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    Intent getVideo = new Intent(getActivity(), BaseVideoActivity.class);
+                    getVideo.putExtra("VideoUrl", _eventObj.getVideo().getVideoUrl());
+                    startActivity(getVideo);
+                }
+            });
+        }
 
         ResizableImageView ivTicketsGraphic = (ResizableImageView) _fragmentView.findViewById(R.id.Tickets_EventDetails_TicketsGraphic);
         // No null check is made on the graphic, so an event with no graphic throws here. On the

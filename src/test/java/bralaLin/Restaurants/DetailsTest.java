@@ -48,7 +48,7 @@ public class DetailsTest extends AppTest
 		Details details = open(Details.class, new Intent(app(), Details.class).putExtra("pmskey", "MDR-1")
 				.putExtra("module_code", "Restaurants").putExtra("module_name", "My Calendar"));
 		TextView arrive = details.findViewById(R.id.Restaurants_RestaurantDetails_CosmopolitanText);
-		waitFor("the arrive-any-time message", () -> arrive.getVisibility() == View.VISIBLE && ship.requests("GetOptions").size() == 1);
+		waitFor("the arrive-any-time message", () -> arrive.getVisibility() == View.VISIBLE && texts(details.getWindow().getDecorView()).contains("Cuisine"));
 		assertTrue(ship.requests("GetRestaurantByPMSKey").get(0).body.contains("\"PmsKey\":\"MDR-1\""));
 		assertTrue(ship.requests("GetSystemMessage").get(0).body.contains("\"Key\":\"ArriveAnyTime\""));
 		assertTrue(arrive.getText().toString().startsWith("Reservations can be changed"));

@@ -285,7 +285,7 @@ public class ReservationTest extends AppTest
 	}
 
 	/** The showing dialog that holds the view, or null. */
-	static Dialog dialog(int viewId)
+	public static Dialog dialog(int viewId)
 	{
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
@@ -298,7 +298,7 @@ public class ReservationTest extends AppTest
 	}
 
 	/** The first shown text view under the view with exactly that text. */
-	static TextView find(View view, String text)
+	public static TextView find(View view, String text)
 	{
 		if (view.getVisibility() != View.VISIBLE)
 		{

@@ -78,6 +78,9 @@ public abstract class AppTest
 	@After
 	public void resetStatics() throws Exception
 	{
+		// web calls still under way deliver their results now, not into the next test's app
+		java.util.concurrent.ThreadPoolExecutor calls = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the web calls under way", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
 		for (ServiceController<? extends Service> service : mServices.values())
 		{
 			service.destroy();
