@@ -343,6 +343,7 @@ public abstract class AbstractBaseFlexActivity extends Frame implements BaseWidg
 										mGiAccordionWidget.setOrientation(LinearLayout.VERTICAL );
 										mGiAccordionWidget.setServiceClass(serviceClass);
 										mGiAccordionWidget.setEndPoint(endPoint);
+										mGiAccordionWidget.setWidgetFragmentListener(this);
 										mGiAccordionWidget.setWidgetData(widget, true);					
 											
 										mFlexPage_FragmentMiddleContainer.addView(mGiAccordionWidget);
@@ -355,6 +356,7 @@ public abstract class AbstractBaseFlexActivity extends Frame implements BaseWidg
 											mDailyActivitiesAccordionWidgetOld.setOrientation(LinearLayout.VERTICAL );
 											mDailyActivitiesAccordionWidgetOld.setServiceClass(serviceClass);
 											mDailyActivitiesAccordionWidgetOld.setEndPoint(endPoint);
+											mDailyActivitiesAccordionWidgetOld.setWidgetFragmentListener(this);
 											mDailyActivitiesAccordionWidgetOld.setWidgetData(widget, false);					
 										
 											// The filter header loads its days from CoreService

@@ -23,6 +23,8 @@ import com.daldaro.common.logging.Logger;
 import com.daldaro.types.digiglass.core.GetFlexPageResponse;
 import com.daldaro.types.digiglass.core.GetMenuItemListRequest;
 import com.daldaro.types.digiglass.core.GetMenuItemListResponse;
+import com.daldaro.types.digiglass.core.GetPromotionalListRequest;
+import com.daldaro.types.digiglass.core.GetPromotionalListResponse;
 import com.daldaro.types.digiglass.core.MenuItem;
 import com.taldevel.iq.R;
 
@@ -32,6 +34,7 @@ import bralaLin.Controls.DigiExpandableHeightGridView;
 import bralaLin.Controls.ResizableImageView;
 import bralaLin.FullMenu.Common;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -188,17 +191,25 @@ public class ButtonGridWidgetFragment extends BaseWidgetFragment
 		{
 			try
 			{
-				GetMenuItemListResponse getMenuItemListResponse = (GetMenuItemListResponse) Versionify.modules(GSON.getInstance().fromJson(result.response, GetMenuItemListResponse.class));
+				List<MenuItem> menuItems;
+				if (getEndPoint().equals("GetPromotionList"))
+				{
+					menuItems = getPromotionMenuItems(result.response);
+				}
+				else
+				{
+					GetMenuItemListResponse getMenuItemListResponse = (GetMenuItemListResponse) Versionify.modules(GSON.getInstance().fromJson(result.response, GetMenuItemListResponse.class));
 
-				List<MenuItem> menuItems = getMenuItemListResponse.getMenuItems().getItems();
+					menuItems = getMenuItemListResponse.getMenuItems().getItems();
+				}
 				if(menuItems != null)
 				{
 					if(menuItems.size() > 0)
 					{					
 						// Sorting needs mModuleCodes, which is set only when the request included
-						// module codes. Without them the comparator throws, and the catch below
-						// removes the widget.
-						Collections.sort(menuItems, new ButtonGridComparator());
+						// module codes; without them (promotions) the server's order is kept.
+						if (mModuleCodes != null)
+							Collections.sort(menuItems, new ButtonGridComparator());
 						mGridViewAdapter.setGetMenuItemListResponse(menuItems);
 						mGridViewAdapter.notifyDataSetChanged();
 	
@@ -235,11 +246,41 @@ public class ButtonGridWidgetFragment extends BaseWidgetFragment
 		}
 	}
 
+	/**
+	 * Promotions are shown as module tiles; a tile opens the module its data names.
+	 */
+	private List<MenuItem> getPromotionMenuItems(String response)
+	{
+		GetPromotionalListResponse getPromotionalListResponse = (GetPromotionalListResponse) Versionify.modules(GSON.getInstance().fromJson(response, GetPromotionalListResponse.class));
+		List<MenuItem> menuItems = new ArrayList<MenuItem>();
+		for (GetPromotionalListResponse.PromotionalItem item : getPromotionalListResponse.getPromotionItems())
+		{
+			MenuItem menuItem = new MenuItem();
+			menuItem.setName(item.getItemName());
+			menuItem.setModuleCode(item.getItemData().get("modulecode"));
+			menuItem.setModuleData(item.getItemData());
+			menuItem.setGraphic(item.getGraphic());
+			menuItem.setUpdateRequired(item.getUpdateRequired());
+			menuItems.add(menuItem);
+		}
+		return menuItems;
+	}
+
 	@Override
 	public void getItemsInfoAsync()
 	{
 		try
 		{
+			if (getEndPoint().equals("GetPromotionList"))
+			{
+				GetPromotionalListRequest getPromotionalListRequest = new GetPromotionalListRequest();
+				getPromotionalListRequest.setRequestHeader(Utils.buildBralaLinRequestHeader());
+				getPromotionalListRequest.setModuleCode(getArguments().getString("moduleCode"));
+				if (getDataInfo() != null && getDataInfo().get("promotiontype") != null)
+					getPromotionalListRequest.setPromotionType(Integer.parseInt(getDataInfo().get("promotiontype")));
+				super.getItemsInfoAsync(GSON.getInstance().toJson(getPromotionalListRequest, GetPromotionalListRequest.class));
+				return;
+			}
 			GetMenuItemListRequest getMenuItemList = new GetMenuItemListRequest();		
 			getMenuItemList.setClientVersion(Settings.getInstance().getClientVersion());
 			if(getDataInfo() != null && getDataInfo().get("modulecode") != null)

@@ -300,7 +300,7 @@ public class DailyActivitiesAccordionWidgetFilterHeaderFragment extends BaseWidg
             ll.setAnimation(_animFadeUp);
 
             //Set the title for the popup
-            TextView txtTitle = (TextView) ll.findViewById(R.id.Base_Layout_ModuleName);
+            TextView txtTitle = (TextView) ll.findViewById(R.id.SlideUp_Dialog_Title);
             txtTitle.setText(_title);
 
             // Lets setup the list picker

@@ -115,10 +115,7 @@ public class GridViewDailyActivitiesWidgetAdapter extends GridViewWidgetBaseAdap
 
                 Intent getDetails = new Intent(_context, Details.class);
                 getDetails.putExtra("module_name", "[Daily Activity]");
-                // The activity is handed to the details screen as JSON, so Details must parse it
-                // with the same DailyActivity type.
-                String strItem = GSON.getInstance().toJson(story, GetActivityListByTypeResponse.DailyActivity.class);
-                getDetails.putExtra("dailyActivity", strItem);
+                getDetails.putExtra("id", story.getId());
                 Navigator.getInstance().navigate(getDetails);
             }
         });
@@ -132,8 +129,7 @@ public class GridViewDailyActivitiesWidgetAdapter extends GridViewWidgetBaseAdap
 
                 Intent getDetails = new Intent(_context, Details.class);
                 getDetails.putExtra("module_name", "[Daily Activity]");
-                String strItem = GSON.getInstance().toJson(story, GetActivityListByTypeResponse.DailyActivity.class);
-                getDetails.putExtra("dailyActivity", strItem);
+                getDetails.putExtra("id", story.getId());
                 Navigator.getInstance().navigate(getDetails);
             }
         });
