@@ -138,9 +138,8 @@ public class BannerWidgetFragment extends BaseWidgetFragment {
         mRotationTimeHandlerRunnable = new Runnable() {
             @Override
             public void run() {
-                // This counts the pager's child views, which can differ from the adapter's item
-                // count.
-                final int count = mBannerItems_FrameLayout_ViewPager.getChildCount();
+                // The adapter's page count: the pager only holds the pages next to the current one.
+                final int count = mBannerWidgetViewPagerAdapter.getCount();
                 if (count > 0) {
                     int currentItem = mBannerItems_FrameLayout_ViewPager.getCurrentItem();
 

@@ -1,0 +1,90 @@
+package bralaLin.FlexPage;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.daldaro.types.digiglass.core.MenuItem;
+import com.taldevel.iq.AppTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bralaLin.FullMenu.Common;
+
+/** Helpers for the landing-page tests: a registered guest on board, and pages opened as the menu opens them. */
+public abstract class LandingTest extends AppTest
+{
+	/** The device knows its ship and the network is up, so the connection service connects straight away. */
+	protected void connected()
+	{
+		settings().setPropertyCode("AURORA");
+		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		connect(true);
+		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
+	}
+
+	/** The intent the menu builds for a menu item (FullMenu/Common.getIntentByModule). */
+	protected static Intent menuIntent(String name, String moduleCode, String locationCode) throws Exception
+	{
+		MenuItem item = new MenuItem();
+		item.setName(name);
+		item.setModuleCode(moduleCode);
+		item.setLocationCode(locationCode);
+		return Common.getIntentByModule(app(), item);
+	}
+
+	/** Connects and opens the landing page the menu item names, waiting until the text shows. */
+	protected FlexPage landing(String name, String moduleCode, String locationCode, String shown) throws Exception
+	{
+		connected();
+		FlexPage page = open(FlexPage.class, menuIntent(name, moduleCode, locationCode));
+		waitFor(shown, () -> texts(page.getWindow().getDecorView()).contains(shown));
+		return page;
+	}
+
+	/** The views of the given type under root whose id is the given one, in layout order. */
+	protected static <T extends View> List<T> all(View root, int id, Class<T> type)
+	{
+		List<T> found = new ArrayList<>();
+		collect(root, id, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, int id, Class<T> type, List<T> found)
+	{
+		if (view.getId() == id && type.isInstance(view))
+		{
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				collect(((ViewGroup) view).getChildAt(i), id, type, found);
+			}
+		}
+	}
+
+	/** The shown text view under root with exactly this text. */
+	protected static View withText(View root, String text)
+	{
+		if (root instanceof android.widget.TextView && root.isShown() && text.contentEquals(((android.widget.TextView) root).getText()))
+		{
+			return root;
+		}
+		if (root instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
