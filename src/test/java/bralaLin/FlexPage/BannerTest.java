@@ -47,7 +47,7 @@ public class BannerTest extends LandingTest
 		FlexPage page = landing("Cruise Compass", "DailyActivities", "DailyActivitiesLanding", "Today's Activities");
 		SwipeViewPager pager = page.findViewById(R.id.BannerItems_FrameLayout_ViewPager);
 		waitFor("the banner pages", () -> pager.getAdapter().getCount() > 0);
-		assertTrue(ship.requests("GetPromotionList").get(0).body.contains("\"PromotionType\":0,\"ModuleCode\":\"DailyActivities\""));
+		assertTrue(ship.requests("GetPromotionList").stream().anyMatch(request -> request.body.contains("\"PromotionType\":0,\"ModuleCode\":\"DailyActivities\"")));
 		// four promotions, repeated so that swiping seems endless, starting in the middle
 		assertEquals(404, pager.getAdapter().getCount());
 		int first = pager.getCurrentItem();

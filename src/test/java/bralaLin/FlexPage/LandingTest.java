@@ -67,6 +67,31 @@ public abstract class LandingTest extends AppTest
 		}
 	}
 
+	/** The view with this id in the widget whose header (or any text) reads the given text. */
+	protected static <T extends View> T inWidget(View root, String header, int id)
+	{
+		View view = withText(root, header);
+		while (view.findViewById(id) == null)
+		{
+			view = (View) view.getParent();
+		}
+		return view.findViewById(id);
+	}
+
+	/** Taps the grid or list item that shows the given text. */
+	protected static void tapItem(android.widget.AdapterView<?> list, String text)
+	{
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			if (withText(list.getChildAt(i), text) != null)
+			{
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
 	/** The shown text view under root with exactly this text. */
 	protected static View withText(View root, String text)
 	{
