@@ -2,14 +2,18 @@ package bralaLin.FlexPage;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.daldaro.types.digiglass.core.MenuItem;
 import com.taldevel.iq.AppTest;
 
+import org.junit.After;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import bralaLin.FullMenu.Common;
 
@@ -23,6 +27,14 @@ public abstract class LandingTest extends AppTest
 		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		connect(true);
 		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
+	}
+
+	/** The page's web calls end before the app's singletons are reset, so none ends in the next test. */
+	@After
+	public void finishWebCalls()
+	{
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
 	}
 
 	/** The intent the menu builds for a menu item (FullMenu/Common.getIntentByModule). */
