@@ -61,7 +61,7 @@ public class GridViewTest extends LandingTest
 	@Test
 	public void dailyActivityGridOpensTheActivity() throws Exception
 	{
-		FlexPage page = landing("Cruise Compass", "DailyActivities", "DailyActivitiesLanding", "Trivia Challenge");
+		FlexPage page = landing("Cruise Compass", "DailyActivities", "DailyActivitiesLanding", "Schooner Bar, Deck 4");
 		GridView grid = inWidget(page.getWindow().getDecorView(), "Popular Activities", R.id.GridViewWidget_LinearLayout_GridView);
 		assertTrue(texts(grid).startsWith("Sunrise Yoga\nPool Deck, Deck 11\nDay 2\n7:00 AM\n"));
 
