@@ -1,8 +1,11 @@
 package bralaLin.FlexPage;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,12 +32,36 @@ public abstract class LandingTest extends AppTest
 		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
 	}
 
+	/** Waits until the web calls made so far have ended and their results are handled. */
+	protected void settle()
+	{
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int asked;
+		do
+		{
+			asked = ship.requests().size();
+			waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (ship.requests().size() != asked);
+	}
+
 	/** The page's web calls end before the app's singletons are reset, so none ends in the next test. */
 	@After
 	public void finishWebCalls()
 	{
-		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+		settle();
+	}
+
+	/** The first view up from the one with the text that reacts to a tap. */
+	protected static View tappable(View root, String text)
+	{
+		View view = withText(root, text);
+		while (!view.hasOnClickListeners())
+		{
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** The intent the menu builds for a menu item (FullMenu/Common.getIntentByModule). */
@@ -51,6 +78,12 @@ public abstract class LandingTest extends AppTest
 	protected FlexPage landing(String name, String moduleCode, String locationCode, String shown) throws Exception
 	{
 		connected();
+		return open(name, moduleCode, locationCode, shown);
+	}
+
+	/** Opens the landing page the menu item names, waiting until the text shows. */
+	protected FlexPage open(String name, String moduleCode, String locationCode, String shown) throws Exception
+	{
 		FlexPage page = open(FlexPage.class, menuIntent(name, moduleCode, locationCode));
 		waitFor(shown, () -> texts(page.getWindow().getDecorView()).contains(shown));
 		return page;

@@ -1,0 +1,106 @@
+package bralaLin.FlexPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taldevel.iq.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccordionTest extends LandingTest
+{
+	private FlexPage compass(String shown) throws Exception
+	{
+		return landing("Cruise Compass", "DailyActivities", "DailyActivitiesLanding", shown);
+	}
+
+	@Test
+	public void activitiesFilterByDayAndTypeAndAnActivityOpensInPlace() throws Exception
+	{
+		FlexPage page = compass("SCHOONER BAR");
+		View activities = (View) withText(page.getWindow().getDecorView(), "Today's Activities").getParent().getParent();
+		assertTrue(texts(activities).contains("Viewing: ALL ACTIVITIES\n"));
+		assertTrue(texts(activities).contains("7:00 AM\nSunrise Yoga\nPOOL DECK\n3:00 PM\nTrivia Challenge\nSCHOONER BAR\n"));
+		assertTrue(ship.requests("GetActivityScheduleWithTimesByDay").stream().anyMatch(request -> request.body.contains("\"AllTypes\":true,\"ItineraryDayId\":1")));
+
+		tappable(activities, "Sunrise Yoga").performClick();
+		waitFor("the activity details", () -> texts(activities).contains("Start the day stretching by the pool."));
+
+		activities.findViewById(R.id.DailyActivities_Filter_FilterButton).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		assertTrue(filter.isShowing());
+		GridView days = filter.findViewById(R.id.DailyActivities_FilterDialog_DayFilter_ListView);
+		GridView types = filter.findViewById(R.id.DailyActivities_FilterDialog_TypeFilter_GridView);
+		assertEquals(7, days.getCount());
+		// Fitness, Games and the "all activities" entry the widget adds
+		assertEquals(3, types.getCount());
+		days.performItemClick(null, 2, 0);
+		types.performItemClick(null, 0, 0);
+		filter.findViewById(R.id.DailyActivities_Filter_FilterButton).performClick();
+		waitFor("the filtered day", () -> ship.requests("GetActivityScheduleWithTimesByDay").stream().anyMatch(request -> request.body.contains("\"ActivityTypeIds\":[1],\"ItineraryDayId\":3")));
+		waitFor("the filter label", () -> texts(activities).contains("Viewing: FITNESS\n"));
+	}
+
+	@Test
+	public void dayAccordionPicksItsDayFromTheItinerary() throws Exception
+	{
+		FlexPage page = compass("Miami, Florida");
+		View byDay = (View) withText(page.getWindow().getDecorView(), "Activities by Day").getParent().getParent();
+		assertTrue(texts(byDay).contains("Miami, Florida\n[ALL SHOWS & NIGHTLIFE]\n"));
+		int asked = ship.requests("GetActivityListByType").size();
+
+		withText(byDay, "Miami, Florida").performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertEquals("Activities by Day", ((TextView) picker.findViewById(R.id.SlideUp_Dialog_Title)).getText().toString());
+		ListView days = picker.findViewById(R.id.ListPicker);
+		assertEquals(7, days.getCount());
+		days.performItemClick(null, 2, 0);
+		waitFor("the picked day", () -> texts(byDay).contains("Cozumel, Mexico\n"));
+		waitFor("the day's activities", () -> ship.requests("GetActivityListByType").size() > asked);
+	}
+
+	@Test
+	public void generalInformationItemOpensInPlace() throws Exception
+	{
+		FlexPage page = compass("Medical Center");
+		View info = (View) withText(page.getWindow().getDecorView(), "Ship Information").getParent().getParent();
+		assertTrue(texts(info).contains("Guest Services\nOpen 24 hours on Deck 5.\nMedical Center\n"));
+		assertTrue(ship.requests("GetItemList").get(0).body.contains("\"TopicId\":1"));
+
+		tappable(info, "Medical Center").performClick();
+		waitFor("the item details", () -> info.findViewById(R.id.GeneralInformation_ItemDetails_DescriptionText) != null);
+		assertEquals("Deck 2, forward.", ((TextView) info.findViewById(R.id.GeneralInformation_ItemDetails_DescriptionText)).getText().toString());
+	}
+
+	@Test
+	public void emptyOrFailedListsTakeTheirWidgetsOffThePage() throws Exception
+	{
+		String failed = "{ \"ResponseHeader\": { \"ErrorCode\": 1, \"ErrorDescription\": \"Not available\", \"IsSuccess\": false } }";
+		connected();
+		ship.answer("CoreService", "GetPromotionList", "{ \"ResponseHeader\": { \"ErrorCode\": 0, \"IsSuccess\": true }, \"PromotionItems\": [] }");
+		ship.answer("DailyActivityService", "GetActivityListByType", failed);
+		ship.answer("GeneralInformationService", "GetItemList", failed);
+		FlexPage page = open("Cruise Compass", "DailyActivities", "DailyActivitiesLanding", "SCHOONER BAR");
+		waitFor("the lists", () -> ship.requests("GetItemList").size() == 1 && ship.requests("GetActivityListByType").size() == 2);
+		settle();
+		String shown = texts(page.getWindow().getDecorView());
+		assertFalse(shown.contains("Featured"));
+		assertFalse(shown.contains("Recommended"));
+		assertFalse(shown.contains("Popular Activities"));
+		assertFalse(shown.contains("Ship Information"));
+		assertTrue(shown.contains("My Cruise"));
+		assertFalse(page.isFinishing());
+		// the banner falls back to the module's picture
+		View banner = page.findViewById(R.id.BannerItems_FrameLayout);
+		assertEquals(R.drawable.mosaic_cruise_compass, shadowOf(banner.getBackground()).getCreatedFromResId());
+	}
+}
