@@ -29,6 +29,8 @@ public abstract class LandingTest extends AppTest
 		settings().setPropertyCode("AURORA");
 		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		connect(true);
+		// as the start (Router) does
+		settings().checkNetworkState();
 		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
 	}
 
