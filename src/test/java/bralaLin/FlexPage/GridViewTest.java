@@ -19,6 +19,8 @@ public class GridViewTest extends LandingTest
 	public void restaurantGridOpensDetailsAndReservation() throws Exception
 	{
 		FlexPage page = landing("Dining", "Restaurants", "RestaurantsLanding", "Main Dining Room");
+		// the guest's dining time heads the dining landing
+		assertTrue(texts(page.getWindow().getDecorView()).contains("MAIN DINING ROOM, DECK 3, 6:00 PM"));
 		GridView grid = inWidget(page.getWindow().getDecorView(), "Restaurants", R.id.GridViewWidget_LinearLayout_GridView);
 		assertTrue(texts(grid).startsWith("Chops Grille\nSteakhouse\nDeck 11\n"));
 		// the included venue can't be booked

@@ -16,6 +16,7 @@ import com.taldevel.iq.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import bralaLin.Common.InterportingNotification;
 import bralaLin.Controls.SwipeViewPager;
 import bralaLin.FullMenu.HomePage;
 
@@ -94,5 +95,25 @@ public class LandingPageTest extends LandingTest
 			update.dismiss();
 			assertNull(nextStartedActivity());
 		}
+	}
+
+	@Test
+	public void anInterportingGuestSeesTheNoticeAndCannotBookYet() throws Exception
+	{
+		connected();
+		settings().setIsInterporting(true);
+		settings().setExcursionsLandingPageInterporting("Tours can be booked once you board in Cozumel.");
+		FlexPage excursions = open("Shore Excursions", "Excursions", "ExcursionsLanding", "Tours can be booked once you board in Cozumel.");
+		assertTrue(excursions.findViewById(R.id.interporting_guest_notification_bar).isShown());
+
+		FlexPage dining = open("Dining", "Restaurants", "RestaurantsLanding", "Main Dining Room");
+		GridView restaurants = inWidget(dining.getWindow().getDecorView(), "Restaurants", R.id.GridViewWidget_LinearLayout_GridView);
+		while (nextStartedActivity() != null)
+		{
+		}
+		restaurants.getChildAt(0).findViewById(R.id.GridView_LinearLayout_GridView_Item_Action).performClick();
+		Intent notice = nextStartedActivity();
+		assertEquals(InterportingNotification.class.getName(), notice.getComponent().getClassName());
+		assertEquals("Restaurants", notice.getStringExtra("Section"));
 	}
 }
