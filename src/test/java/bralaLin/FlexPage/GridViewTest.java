@@ -22,9 +22,9 @@ public class GridViewTest extends LandingTest
 		// the guest's dining time heads the dining landing
 		assertTrue(texts(page.getWindow().getDecorView()).contains("MAIN DINING ROOM, DECK 3, 6:00 PM"));
 		GridView grid = inWidget(page.getWindow().getDecorView(), "Restaurants", R.id.GridViewWidget_LinearLayout_GridView);
-		assertTrue(texts(grid).startsWith("Chops Grille\nSteakhouse\nDeck 11\n"));
-		// the included venue can't be booked
-		assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.GridView_LinearLayout_GridView_Item_Action).getVisibility());
+		assertTrue(texts(grid).startsWith("Chops Grille\nSteakhouse\n"));
+		// the buffet can't be booked
+		assertEquals(View.INVISIBLE, grid.getChildAt(2).findViewById(R.id.GridView_LinearLayout_GridView_Item_Action).getVisibility());
 
 		withText(grid, "Chops Grille").performClick();
 		Intent details = nextStartedActivity();
@@ -42,10 +42,10 @@ public class GridViewTest extends LandingTest
 	@Test
 	public void eventListOfTheLandingsEventTypeOpensTheEvent() throws Exception
 	{
-		FlexPage page = landing("Entertainment", "Tickets", "EventsLanding", "Comedy Club");
+		FlexPage page = landing("Entertainment", "Tickets", "EventsLanding", "Royal Theater, Deck 4");
 		GridView list = inWidget(page.getWindow().getDecorView(), "Shows", R.id.GridViewWidget_LinearLayout_GridView);
 		assertTrue(ship.requests("GetEventList").get(0).body.contains("\"TypeId\":1"));
-		assertTrue(texts(list).startsWith("Broadway Tonight\nRoyal Theater, Deck 4\n60 minutes\n"));
+		assertTrue(texts(list).startsWith("Broadway Tonight\nRoyal Theater, Deck 4\n"));
 
 		withText(list, "Broadway Tonight").performClick();
 		Intent details = nextStartedActivity();

@@ -34,7 +34,7 @@ public class LandingPageTest extends LandingTest
 			assertEquals("Landing", intent.getStringExtra("ModuleNameOverride"));
 		}
 
-		FlexPage page = landing("Fun Onboard", "Tickets#1", "EventsLanding", "Comedy Club");
+		FlexPage page = landing("Fun Onboard", "Tickets#1", "EventsLanding", "Royal Theater, Deck 4");
 		assertTrue(ship.requests("GetFlexPage").get(0).body.contains("\"ModuleCode\":\"Tickets#1\""));
 		assertEquals("Onboard Activities", ((TextView) page.findViewById(R.id.Base_Layout_ModuleName)).getText().toString());
 		assertTrue(ship.requests("GetEventList").get(0).body.contains("\"TypeId\":2"));
