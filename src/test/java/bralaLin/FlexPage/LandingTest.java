@@ -23,12 +23,18 @@ import bralaLin.FullMenu.Common;
 /** Helpers for the landing-page tests: a registered guest on board, and pages opened as the menu opens them. */
 public abstract class LandingTest extends AppTest
 {
-	/** The device knows its ship and the network is up, so the connection service connects straight away. */
+	/**
+	 * A registered guest: the device knows its ship and the network is up, so the connection service
+	 * connects straight away. No phone extension is set, so chat stays off (these pages don't use it).
+	 */
 	protected void connected()
 	{
 		settings().setPropertyCode("AURORA");
 		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		connect(true);
+		ship.setRegistered(true);
+		waitFor("the connect reply", () -> settings().compareConnectionState(4 | 16));
+		ship.reset();
+		ship.setRegistered(true);
 		// as the start (Router) does
 		settings().checkNetworkState();
 		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
