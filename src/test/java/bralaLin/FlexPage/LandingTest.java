@@ -1,0 +1,168 @@
+package bralaLin.FlexPage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.daldaro.types.digiglass.core.MenuItem;
+import com.taldevel.iq.AppTest;
+
+import org.junit.After;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import bralaLin.FullMenu.Common;
+
+/** Helpers for the landing-page tests: a registered guest on board, and pages opened as the menu opens them. */
+public abstract class LandingTest extends AppTest
+{
+	/**
+	 * A registered guest: the device knows its ship and the network is up, so the connection service
+	 * connects straight away. No phone extension is set, so chat stays off (these pages don't use it).
+	 */
+	protected void connected()
+	{
+		settings().setPropertyCode("AURORA");
+		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ship.setRegistered(true);
+		waitFor("the connect reply", () -> settings().compareConnectionState(4 | 16));
+		ship.reset();
+		ship.setRegistered(true);
+		// as the start (Router) does
+		settings().checkNetworkState();
+		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
+	}
+
+	/** Waits until the web calls made so far have ended and their results are handled. */
+	protected void settle()
+	{
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int asked;
+		do
+		{
+			asked = ship.requests().size();
+			waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (ship.requests().size() != asked);
+	}
+
+	/** The page's web calls end before the app's singletons are reset, so none ends in the next test. */
+	@After
+	public void finishWebCalls()
+	{
+		settle();
+	}
+
+	/** The first view up from the one with the text that reacts to a tap. */
+	protected static View tappable(View root, String text)
+	{
+		View view = withText(root, text);
+		while (!view.hasOnClickListeners())
+		{
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** The intent the menu builds for a menu item (FullMenu/Common.getIntentByModule). */
+	protected static Intent menuIntent(String name, String moduleCode, String locationCode) throws Exception
+	{
+		MenuItem item = new MenuItem();
+		item.setName(name);
+		item.setModuleCode(moduleCode);
+		item.setLocationCode(locationCode);
+		return Common.getIntentByModule(app(), item);
+	}
+
+	/** Connects and opens the landing page the menu item names, waiting until the text shows. */
+	protected FlexPage landing(String name, String moduleCode, String locationCode, String shown) throws Exception
+	{
+		connected();
+		return open(name, moduleCode, locationCode, shown);
+	}
+
+	/** Opens the landing page the menu item names, waiting until the text shows. */
+	protected FlexPage open(String name, String moduleCode, String locationCode, String shown) throws Exception
+	{
+		FlexPage page = open(FlexPage.class, menuIntent(name, moduleCode, locationCode));
+		waitFor(shown, () -> texts(page.getWindow().getDecorView()).contains(shown));
+		return page;
+	}
+
+	/** The views of the given type under root whose id is the given one, in layout order. */
+	protected static <T extends View> List<T> all(View root, int id, Class<T> type)
+	{
+		List<T> found = new ArrayList<>();
+		collect(root, id, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, int id, Class<T> type, List<T> found)
+	{
+		if (view.getId() == id && type.isInstance(view))
+		{
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				collect(((ViewGroup) view).getChildAt(i), id, type, found);
+			}
+		}
+	}
+
+	/** The view with this id in the widget whose header (or any text) reads the given text. */
+	protected static <T extends View> T inWidget(View root, String header, int id)
+	{
+		View view = withText(root, header);
+		while (view.findViewById(id) == null)
+		{
+			view = (View) view.getParent();
+		}
+		return view.findViewById(id);
+	}
+
+	/** Taps the grid or list item that shows the given text. */
+	protected static void tapItem(android.widget.AdapterView<?> list, String text)
+	{
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			if (withText(list.getChildAt(i), text) != null)
+			{
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** The shown text view under root with exactly this text. */
+	protected static View withText(View root, String text)
+	{
+		if (root instanceof android.widget.TextView && root.isShown() && text.contentEquals(((android.widget.TextView) root).getText()))
+		{
+			return root;
+		}
+		if (root instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
