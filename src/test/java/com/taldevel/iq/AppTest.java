@@ -183,6 +183,9 @@ public abstract class AppTest
 		{
 			settings().setGuestExtension("8214");
 		}
+		// as the Router asks at start-up, once the service runs
+		runServices();
+		com.daldaro.service.connect.DigiConnectionService.connectToProperty(app());
 		waitFor("the connect reply", () -> settings().compareConnectionState(4 | (registered ? 16 : 32)));
 		ship.reset();
 		ship.setRegistered(registered);
