@@ -128,7 +128,7 @@ public class ShipServer {
 			String service = path[1];
 			String method = path[3];
 			mRequests.add(new Request(service, method, body));
-			System.out.println("ship-standin " + service + "/" + method + " " + body);
+			System.out.println("ship-standin " + service + "/" + method + " " + (body.length() > 300 ? body.substring(0, 300) + "..." : body));
 			answer = find(service, method, body);
 			if (answer != null && (method.equals("RegisterDevice") || method.equals("UnregisterDevice"))
 					&& JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("ResponseHeader").get("IsSuccess").getAsBoolean()) {

@@ -123,9 +123,8 @@ public class TourAvailabilityAccordionWidget extends AbstractViewAccordionWidget
 						populateTimeSlots(expanderViewBuilder, availableDay.getTimes(), tour, availableDay);
 					} else {
 						// A day with no times still gets an expander. With no buttons added,
-						// build() shows the "no available times" row, labelled with the searched
-						// day rather than this day.
-						addExpanderView(expanderViewBuilder.build(tour, ReservationState.getInstance().getSearchedDay().getDate()));
+						// build() shows the "no available times" row, labelled with this day.
+						addExpanderView(expanderViewBuilder.build(tour, availableDay.getDate()));
 						
 					}
 				}
