@@ -57,6 +57,7 @@ public class DigiAssociateGuestsDialog extends DigiSlideUpDialog  implements Web
 		mListener = listener;
 		
 		mSelectedGuests = new SparseArray<GuestInfo>();
+		mErrorDialog = new DigiErrorDialog(context);
 		
 		initializeAdditionalGuestsDialog();
 	}
@@ -146,8 +147,6 @@ public class DigiAssociateGuestsDialog extends DigiSlideUpDialog  implements Web
 					
 				} catch (Exception ex) {
 					
-					// mErrorDialog is never assigned in this class, so these error paths depend on
-					// it being set before use.
 					mErrorDialog.setIsFatalException(true);
 					mErrorDialog.show(mContext.getString(R.string.Common_AdditionalGuests_SaveException), 0);
 				}

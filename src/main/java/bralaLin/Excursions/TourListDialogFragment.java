@@ -45,6 +45,7 @@ public class TourListDialogFragment extends DialogFragment implements IConfirmRe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //Inflate the layout
         View view = inflater.inflate(R.layout.excursions_tourlist_dialog, container);
+        mErrorDialog = new DigiErrorDialog(getActivity());
         try
         {
             // Strings come from the host activity, so this must run while the fragment is
@@ -83,6 +84,8 @@ public class TourListDialogFragment extends DialogFragment implements IConfirmRe
             // Registering this as the override listener routes the book button to
             // onBookTourClicked here rather than the grid's own handling.
             _tourListGridViewWidgetFragment.setTourListOverrideListener(this);
+            // the host activity is no grid listener, so this dialog is
+            _tourListGridViewWidgetFragment.setTourListGridViewWidgetFragmentListener(this);
 
             //construct filter header fragment
             GetFlexPageResponse.Widget widgetdata3 = getFlexPageResponse.new Widget();
@@ -111,8 +114,6 @@ public class TourListDialogFragment extends DialogFragment implements IConfirmRe
         catch (Exception ex)
         {
             Logger.getInstance().logError(ex);
-            // showError uses mErrorDialog, which is never assigned here, so the call throws inside
-            // showError and only a stack trace is printed.
             this.showError(mLoadingError);
         }
         return view;

@@ -3,6 +3,7 @@ package bralaLin.Excursions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,7 @@ public class ReservationTest extends ExcursionsTest
 	{
 		connect(true);
 		mScreen = open(Reservation.class, new Intent(app(), Reservation.class).putExtra("tour_id", 101));
-		waitFor("the room's guests", () -> withText(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), "John Sailor") != null);
+		waitFor("the room's guests", () -> page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector) != null && withText(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), "John Sailor") != null);
 	}
 
 	private View page(int id)
@@ -33,6 +34,27 @@ public class ReservationTest extends ExcursionsTest
 	private void click(int id)
 	{
 		mScreen.findViewById(id).performClick();
+	}
+
+	private View times()
+	{
+		return page(R.id.Excursions_ReservationDateTimeSelection_accordionContainer);
+	}
+
+	/** Picks the guests on the first step and goes on to the times. */
+	private void bookFor(String... guests)
+	{
+		for (String guest : guests)
+		{
+			tap(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), guest);
+		}
+		click(R.id.Excursions_ReservationGuestAndQuantitySelection_Next);
+		waitFor("the times", () -> withText(times(), "1:00 PM") != null);
+	}
+
+	private View restrictionRow(int index)
+	{
+		return ((android.view.ViewGroup) page(R.id.Excursions_ReservationRestrictions_RestrictionsContainer)).getChildAt(index);
 	}
 
 	@Test
@@ -101,5 +123,183 @@ public class ReservationTest extends ExcursionsTest
 		assertTrue(purchase.contains("\"Id\":1001,") && purchase.contains("\"Id\":1003,") && !purchase.contains("\"Id\":1002,"));
 		dialog().findViewById(R.id.Excursions_Reservation_ConfirmDialogOkButton).performClick();
 		assertTrue(mScreen.isFinishing());
+	}
+
+	@Test
+	public void aStepLeftUndoneHoldsTheBookingAndSaysWhy()
+	{
+		openForTour();
+		View next = page(R.id.Excursions_ReservationGuestAndQuantitySelection_Next);
+		assertFalse(next.isEnabled());
+		tap(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), "Jane Sailor");
+		assertTrue(next.isEnabled());
+		tap(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), "Jane Sailor");
+		assertFalse(next.isEnabled());
+
+		bookFor("Jane Sailor");
+		tap(times(), "9:00 AM");
+		waitFor("the preferences", () -> texts(page(R.id.Excursions_ReservationPreferenceSelection_PreferenceContainer)).contains("JANE SAILOR"));
+		click(R.id.Excursions_ReservationPreferenceSelection_NextButton);
+		waitFor("the restrictions", () -> restrictionRow(0) != null);
+		View restrictionsNext = page(R.id.Excursions_ReservationRestrictions_NextButton);
+		assertFalse(restrictionsNext.isEnabled());
+		restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_DeclineButton).performClick();
+		assertTrue(texts(restrictionRow(0)).contains("Jane Sailor does not meet the restrictions for this event."));
+		// the only guest can't be left out: only leaving is offered
+		assertEquals(View.GONE, restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_ConflictResolution1Container).getVisibility());
+		assertEquals(View.VISIBLE, restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_ConflictResolution2Container).getVisibility());
+		assertFalse(restrictionsNext.isEnabled());
+		restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_AcceptButton).performClick();
+		assertTrue(restrictionsNext.isEnabled());
+		assertEquals(View.GONE, restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_ConflictResolutionContainer).getVisibility());
+	}
+
+	@Test
+	public void aConflictingTimeCancelsTheGuestsOtherBookingWhenBought()
+	{
+		openForTour();
+		click(R.id.Excursions_ReservationGuestAndQuantitySelection_SelectAll);
+		bookFor();
+		tap(times(), "1:00 PM");
+		waitFor("the conflict", () -> texts(times()).contains("Chops Grille Lunch"));
+		String conflicts = ship.requests("GetConflictList").get(0).body;
+		assertTrue(conflicts.contains("\"GuestIds\":[1001,1002]"));
+		assertTrue(conflicts.contains("\"TourId\":101,\"TourTimeId\":1002"));
+		assertTrue(texts(times()).contains("JOHN SAILOR Schedule Conflict 1:00 PM"));
+		tap(times(), "Choose Another Time");
+
+		View preferences = page(R.id.Excursions_ReservationPreferenceSelection_PreferenceContainer);
+		waitFor("the preferences", () -> texts(preferences).contains("JOHN SAILOR"));
+		click(R.id.Excursions_ReservationPreferenceSelection_NextButton);
+		waitFor("the restrictions", () -> restrictionRow(1) != null);
+		// the first guest's answer goes to all
+		restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_AcceptButton).performClick();
+		restrictionRow(0).findViewById(R.id.Excursions_ReservationRestrictions_ApplyToAll).performClick();
+		click(R.id.Excursions_ReservationRestrictions_NextButton);
+		waitFor("the total", () -> ship.requests("ComputePurchaseTotal").size() == 1);
+		click(R.id.Excursions_ReservationSummary_ReserveButton);
+		waitFor("the purchase", () -> ship.requests("MakePurchase").size() == 1);
+		assertTrue(ship.requests("MakePurchase").get(0).body.contains("\"ConflictCancelKeys\":[\"R201-1230\"]"));
+		assertTrue(ship.requests("MakePurchase").get(0).body.contains("\"TourTimeId\":1002"));
+	}
+
+	@Test
+	public void removingTheConflictingGuestBooksWithoutHim()
+	{
+		openForTour();
+		click(R.id.Excursions_ReservationGuestAndQuantitySelection_SelectAll);
+		bookFor();
+		tap(times(), "1:00 PM");
+		waitFor("the conflict", () -> texts(times()).contains("Chops Grille Lunch"));
+		tap(times(), "Remove Guest");
+		View preferences = page(R.id.Excursions_ReservationPreferenceSelection_PreferenceContainer);
+		waitFor("the preferences", () -> texts(preferences).contains("JANE SAILOR"));
+		assertFalse(texts(preferences).contains("JOHN SAILOR"));
+	}
+
+	@Test
+	public void aDayWithoutTimesSaysSoForThatDay()
+	{
+		openForTour();
+		bookFor("Jane Sailor");
+		String day5 = new java.text.SimpleDateFormat("MMMM d").format(java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(3)));
+		assertTrue(texts(times()).contains("Reef Snorkel Adventure has no available times on " + day5 + "."));
+
+		// only the chosen day
+		click(R.id.Excursions_ReservationDateTimeSelection_EditButton);
+		android.widget.GridView days = dialog().findViewById(R.id.SlideUp_Grid_Dialog_Picker);
+		waitFor("the days", () -> days.getChildCount() == 3);
+		days.performItemClick(days.getChildAt(2), 2, 0);
+		waitFor("the chosen day", () -> withText(times(), "9:00 AM") == null);
+		assertTrue(texts(times()).contains("no available times on " + day5));
+		assertTrue(texts(page(R.id.Excursions_ReservationDateTimeSelection_DayLabel)).contains(day5));
+	}
+
+	@Test
+	public void moreTicketsCountInTheAvailability()
+	{
+		openForTour();
+		click(R.id.Excursions_ReservationGuestAndQuantitySelection_BulkTicketButtonContainer);
+		dialog().findViewById(R.id.Excursions_ReservationGuestAndQuantitySelection_AdultQuantity).findViewById(R.id.Controls_NumberPicker_PlusButton).performClick();
+		dialog().findViewById(R.id.Excursions_ReservationGuestAndQuantitySelection_ChildQuantity).findViewById(R.id.Controls_NumberPicker_PlusButton).performClick();
+		dialog().findViewById(R.id.Excursions_ReservationGuestAndQuantitySelection_BulkTicketingOk).performClick();
+		bookFor("Jane Sailor");
+		String availability = ship.requests("GetAvailability").get(0).body;
+		assertTrue(availability.contains("\"GuestIds\":[1001],\"TotalGuestCount\":3"));
+	}
+
+	@Test
+	public void allExcursionsSwitchesToTheBookedTour()
+	{
+		openForTour();
+		bookFor("Jane Sailor");
+		click(R.id.Excursions_ReservationDateTimeSelection_ViewAllExcursionsButton);
+		View list = dialogFragmentView();
+		android.widget.GridView grid = list.findViewById(R.id.Excursions_TourList_TourListPlaceholder).findViewById(R.id.GridViewWidget_LinearLayout_GridView);
+		waitFor("all the tours", () -> grid.getChildCount() == 3);
+		// the wish list works here too; removal needs no confirmation
+		grid.getChildAt(0).findViewById(R.id.GridView_LinearLayout_GridView_Item_btnAction1).performClick();
+		waitFor("the removal", () -> ship.requests("RemoveTourInterest").size() == 1);
+		assertTrue(ship.requests("RemoveTourInterest").get(0).body.contains("\"TourId\":102"));
+
+		ship.answer("ExcursionService", "GetTour", "{\"ResponseHeader\":{\"IsSuccess\":true},\"Tour\":{\"Id\":103,\"Name\":\"Zipline Canopy Tour\",\"PortName\":\"Roatan\"}}");
+		grid.getChildAt(2).findViewById(R.id.GridView_LinearLayout_GridView_Item_btnAction2).performClick();
+		waitFor("the other tour", () -> ship.requests("GetAvailability").size() >= 3);
+		assertTrue(ship.requests("GetTour").get(1).body.contains("\"TourId\":103"));
+		assertTrue(texts(page(R.id.Excursions_ReservationDateTimeSelection_TourGraphicLabel)).contains("ZIPLINE CANOPY TOUR"));
+		assertTrue(ship.requests("GetAvailability").get(ship.requests("GetAvailability").size() - 1).body.contains("\"TourId\":103"));
+	}
+
+	private View dialogFragmentView()
+	{
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (android.support.v4.app.Fragment fragment : mScreen.getSupportFragmentManager().getFragments())
+		{
+			if (fragment instanceof TourListDialogFragment)
+			{
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no tour list dialog");
+	}
+
+	@Test
+	public void theGuestSearchSaysWhenNobodyIsFoundOrItFails()
+	{
+		openForTour();
+		click(R.id.Excursions_ReservationGuestAndQuantitySelection_AddMoreButton);
+		EditText room = dialog().findViewById(R.id.Reservation_AdditionalGuests_RoomNumber);
+		EditText lastName = dialog().findViewById(R.id.Reservation_AdditionalGuests_LastName);
+		View search = dialog().findViewById(R.id.Reservation_AdditionalGuests_Search);
+		room.requestFocus();
+		room.setText("9120");
+		assertFalse(search.isEnabled());
+		lastName.requestFocus();
+		lastName.setText("Nobody");
+		assertTrue(search.isEnabled());
+
+		ship.answer("CoreService", "GetGuest", "{\"ResponseHeader\":{\"IsSuccess\":true},\"Guests\":{\"TotalCount\":0,\"Items\":[]}}");
+		search.performClick();
+		View notFound = dialog().findViewById(R.id.Reservation_AdditionalGuests_NoGuestsFound);
+		waitFor("nobody found", () -> notFound.getVisibility() == View.VISIBLE);
+
+		android.app.Dialog guests = dialog();
+		ship.answer("CoreService", "GetGuest", "{\"ResponseHeader\":{\"ErrorCode\":1004,\"ErrorDescription\":\"Room not found.\",\"IsSuccess\":false}}");
+		search.performClick();
+		waitFor("the error", () -> dialog() != guests);
+		assertTrue(dialogTexts().contains("1004: Room not found."));
+	}
+
+	@Test
+	public void leavingWithoutBuyingEndsTheSession()
+	{
+		connect(true);
+		org.robolectric.android.controller.ActivityController<Reservation> controller = org.robolectric.Robolectric.buildActivity(Reservation.class, new Intent(app(), Reservation.class).putExtra("tour_id", 101)).setup();
+		mScreen = controller.get();
+		waitFor("the room's guests", () -> page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector) != null && withText(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), "John Sailor") != null);
+		click(R.id.Excursions_ReservationGuestAndQuantitySelection_Cancel);
+		assertTrue(mScreen.isFinishing());
+		controller.pause().stop().destroy();
+		waitFor("the session's end", () -> ship.requests("EndSession").size() == 1);
 	}
 }
