@@ -61,6 +61,7 @@ public class ReservationTest extends ExcursionsTest
 	public void booksATourForChosenGuests()
 	{
 		openForTour();
+		ship.answer("CoreService", "GetSystemMessage", "{\"ResponseHeader\":{\"IsSuccess\":true},\"SystemMessage\":\"This tour can't be cancelled once booked.\"}");
 		assertTrue(ship.requests("GetTour").get(0).body.contains("\"TourId\":101"));
 		View guests = page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector);
 		assertEquals("REEF SNORKEL ADVENTURE", ((android.widget.TextView) page(R.id.Excursions_ReservationGuestAndQuantitySelection_TourNameLabel)).getText().toString());
@@ -70,16 +71,16 @@ public class ReservationTest extends ExcursionsTest
 		EditText room = dialog().findViewById(R.id.Reservation_AdditionalGuests_RoomNumber);
 		EditText lastName = dialog().findViewById(R.id.Reservation_AdditionalGuests_LastName);
 		room.requestFocus();
-		room.setText("9120");
+		room.setText("8216");
 		lastName.requestFocus();
-		lastName.setText("Voyager");
+		lastName.setText("Harbor");
 		dialog().findViewById(R.id.Reservation_AdditionalGuests_Search).performClick();
-		waitFor("the found guest", () -> withText(dialog().getWindow().getDecorView(), "Mary Voyager") != null);
-		assertTrue(ship.requests("GetGuest").get(0).body.contains("\"LastName\":\"Voyager\""));
-		assertTrue(ship.requests("GetGuest").get(0).body.contains("\"RoomNumber\":\"9120\""));
-		tap(dialog().getWindow().getDecorView(), "Mary Voyager");
+		waitFor("the found guest", () -> withText(dialog().getWindow().getDecorView(), "Ann Harbor") != null);
+		assertTrue(ship.requests("GetGuest").get(0).body.contains("\"LastName\":\"Harbor\""));
+		assertTrue(ship.requests("GetGuest").get(0).body.contains("\"RoomNumber\":\"8216\""));
+		tap(dialog().getWindow().getDecorView(), "Ann Harbor");
 		dialog().findViewById(R.id.Reservation_AdditionalGuests_Save).performClick();
-		waitFor("the added guest", () -> withText(guests, "Mary Voyager") != null);
+		waitFor("the added guest", () -> withText(guests, "Ann Harbor") != null);
 		tap(guests, "Jane Sailor");
 		click(R.id.Excursions_ReservationGuestAndQuantitySelection_Next);
 
@@ -90,18 +91,18 @@ public class ReservationTest extends ExcursionsTest
 
 		// preferences: each guest starts on the first option
 		View preferences = page(R.id.Excursions_ReservationPreferenceSelection_PreferenceContainer);
-		waitFor("the preferences", () -> texts(preferences).contains("MARY VOYAGER"));
-		assertEquals("JANE SAILOR\nApply to all guests\nBeginner\nMARY VOYAGER\nBeginner\n", texts(preferences));
+		waitFor("the preferences", () -> texts(preferences).contains("ANN HARBOR"));
+		assertEquals("JANE SAILOR\nApply to all guests\nBeginner\nANN HARBOR\nBeginner\n", texts(preferences));
 		tap(preferences, "Beginner");
 		ListView options = dialog().findViewById(R.id.Excursions_ReservationPreferenceSelection_Picker);
 		waitFor("the options", () -> options.getChildCount() == 2);
 		options.performItemClick(options.getChildAt(1), 1, 0);
-		waitFor("the choice", () -> texts(preferences).endsWith("Experienced\nMARY VOYAGER\nBeginner\n"));
+		waitFor("the choice", () -> texts(preferences).endsWith("Experienced\nANN HARBOR\nBeginner\n"));
 		click(R.id.Excursions_ReservationPreferenceSelection_NextButton);
 
 		// restrictions: every guest must meet them
 		View restrictions = page(R.id.Excursions_ReservationRestrictions_RestrictionsContainer);
-		waitFor("the restrictions", () -> texts(restrictions).contains("Mary Voyager"));
+		waitFor("the restrictions", () -> texts(restrictions).contains("Ann Harbor"));
 		assertFalse(page(R.id.Excursions_ReservationRestrictions_NextButton).isEnabled());
 		for (int i = 0; i < 2; i++)
 		{
@@ -111,10 +112,10 @@ public class ReservationTest extends ExcursionsTest
 
 		// summary: the total, the cancel policy, then the purchase
 		waitFor("the total", () -> shown(mScreen).contains("A total of $158.00 will be charged to your onboard account."));
-		waitFor("the cancel policy", () -> shown(mScreen).contains("Reservations can be changed or cancelled at Guest Services on Deck 5."));
+		waitFor("the cancel policy", () -> shown(mScreen).contains("This tour can't be cancelled once booked."));
 		assertTrue(ship.requests("ComputePurchaseTotal").get(0).body.contains("\"TourId\":101,\"TourTimeId\":1001,\"TourTimePmsKey\":\"T101-0900\""));
 		assertTrue(ship.requests("GetSystemMessage").get(0).body.contains("\"Key\":\"ReservationCancelOption\""));
-		assertTrue(shown(mScreen).contains("Tour booked for these guests:\nJane Sailor\nMary Voyager\non Day 3"));
+		assertTrue(shown(mScreen).contains("Tour booked for these guests:\nJane Sailor\nAnn Harbor\non Day 3"));
 		click(R.id.Excursions_ReservationSummary_ReserveButton);
 		waitFor("the thank you", () -> dialog().isShowing() && dialogTexts().contains("Thank you!"));
 		assertTrue(dialogTexts().contains("Reef Snorkel Adventure is booked for Day 3"));
@@ -272,7 +273,7 @@ public class ReservationTest extends ExcursionsTest
 		EditText lastName = dialog().findViewById(R.id.Reservation_AdditionalGuests_LastName);
 		View search = dialog().findViewById(R.id.Reservation_AdditionalGuests_Search);
 		room.requestFocus();
-		room.setText("9120");
+		room.setText("8216");
 		assertFalse(search.isEnabled());
 		lastName.requestFocus();
 		lastName.setText("Nobody");

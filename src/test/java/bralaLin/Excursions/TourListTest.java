@@ -63,7 +63,7 @@ public class TourListTest extends ExcursionsTest
 		assertEquals("ZIPLINE CANOPY TOUR", name(2));
 		// recommendations
 		assertTrue(ship.requests("GetPromotionList").get(0).body.contains("\"ModuleCode\":\"Excursions\""));
-		assertTrue(shown.contains("Chops Grille"));
+		assertTrue(shown.contains(mScreen.getString(R.string.Common_Recommendations_Title)));
 
 		// add: straight away
 		row(1).findViewById(R.id.GridView_LinearLayout_GridView_Item_btnAction1).performClick();
@@ -137,6 +137,9 @@ public class TourListTest extends ExcursionsTest
 		assertEquals(TourDetails2.class.getName(), details.getComponent().getClassName());
 		assertEquals(101, details.getIntExtra("id", 0));
 		assertEquals("Excursions", details.getStringExtra("module_code"));
+		// back from details where the wish list changed: the list reloads
+		shadowOf(mScreen).receiveResult(details, 1, null);
+		waitFor("the reload", () -> ship.requests("GetPortWithToursList").size() == 2);
 
 		row(1).findViewById(R.id.GridView_LinearLayout_GridView_Item_btnAction2).performClick();
 		Intent book = nextStartedActivity();

@@ -103,8 +103,8 @@ public abstract class AbstractFragmentAccordionWidget extends LinearLayout imple
             int cc = getChildCount();
             for (int ix = 0; ix < cc; ++ix) {
             	// index only advances past kept children, because removeViewAt shifts the later
-            	// children down; the header, fragment header and filter container are kept.
-            	if (getChildAt(index).getId() != R.id.AccordianHeader && getChildAt(index) != mFragmentHeaderContainer && getChildAt(index).getId() != R.id.Accordion_Filter_Container)
+            	// children down; the header, filter container and fragment header are kept.
+            	if (getChildAt(index).getId() != R.id.AccordianHeader && getChildAt(index).getId() != R.id.Accordion_Filter_Container && getChildAt(index).getId() != R.layout.widget_accordion_fragment_header)
             		removeViewAt(index);
                 else 
                 	index = index + 1;
