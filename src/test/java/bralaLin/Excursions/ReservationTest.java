@@ -5,14 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 
 public class ReservationTest extends ExcursionsTest
 {
@@ -54,7 +65,7 @@ public class ReservationTest extends ExcursionsTest
 
 	private View restrictionRow(int index)
 	{
-		return ((android.view.ViewGroup) page(R.id.Excursions_ReservationRestrictions_RestrictionsContainer)).getChildAt(index);
+		return ((ViewGroup) page(R.id.Excursions_ReservationRestrictions_RestrictionsContainer)).getChildAt(index);
 	}
 
 	@Test
@@ -64,7 +75,7 @@ public class ReservationTest extends ExcursionsTest
 		ship.answer("CoreService", "GetSystemMessage", "{\"ResponseHeader\":{\"IsSuccess\":true},\"SystemMessage\":\"This tour can't be cancelled once booked.\"}");
 		assertTrue(ship.requests("GetTour").get(0).body.contains("\"TourId\":101"));
 		View guests = page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector);
-		assertEquals("REEF SNORKEL ADVENTURE", ((android.widget.TextView) page(R.id.Excursions_ReservationGuestAndQuantitySelection_TourNameLabel)).getText().toString());
+		assertEquals("REEF SNORKEL ADVENTURE", ((TextView) page(R.id.Excursions_ReservationGuestAndQuantitySelection_TourNameLabel)).getText().toString());
 
 		// another guest, found by room and last name
 		click(R.id.Excursions_ReservationGuestAndQuantitySelection_AddMoreButton);
@@ -85,9 +96,9 @@ public class ReservationTest extends ExcursionsTest
 		click(R.id.Excursions_ReservationGuestAndQuantitySelection_Next);
 
 		// date and time
-		waitFor("the times", () -> withText(page(R.id.Excursions_ReservationDateTimeSelection_accordionContainer), "9:00 AM") != null);
+		waitFor("the times", () -> withText(times(), "9:00 AM") != null);
 		assertTrue(ship.requests("GetAvailability").get(0).body.contains("\"GuestIds\":[1001,1003],\"TotalGuestCount\":2,\"TourId\":101"));
-		tap(page(R.id.Excursions_ReservationDateTimeSelection_accordionContainer), "9:00 AM");
+		tap(times(), "9:00 AM");
 
 		// preferences: each guest starts on the first option
 		View preferences = page(R.id.Excursions_ReservationPreferenceSelection_PreferenceContainer);
@@ -106,7 +117,7 @@ public class ReservationTest extends ExcursionsTest
 		assertFalse(page(R.id.Excursions_ReservationRestrictions_NextButton).isEnabled());
 		for (int i = 0; i < 2; i++)
 		{
-			((android.view.ViewGroup) restrictions).getChildAt(i).findViewById(R.id.Excursions_ReservationRestrictions_AcceptButton).performClick();
+			((ViewGroup) restrictions).getChildAt(i).findViewById(R.id.Excursions_ReservationRestrictions_AcceptButton).performClick();
 		}
 		click(R.id.Excursions_ReservationRestrictions_NextButton);
 
@@ -203,12 +214,12 @@ public class ReservationTest extends ExcursionsTest
 	{
 		openForTour();
 		bookFor("Jane Sailor");
-		String day5 = new java.text.SimpleDateFormat("MMMM d").format(java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(3)));
+		String day5 = new SimpleDateFormat("MMMM d").format(java.sql.Date.valueOf(LocalDate.now().plusDays(3)));
 		assertTrue(texts(times()).contains("Reef Snorkel Adventure has no available times on " + day5 + "."));
 
 		// only the chosen day
 		click(R.id.Excursions_ReservationDateTimeSelection_EditButton);
-		android.widget.GridView days = dialog().findViewById(R.id.SlideUp_Grid_Dialog_Picker);
+		GridView days = dialog().findViewById(R.id.SlideUp_Grid_Dialog_Picker);
 		waitFor("the days", () -> days.getChildCount() == 3);
 		days.performItemClick(days.getChildAt(2), 2, 0);
 		waitFor("the chosen day", () -> withText(times(), "9:00 AM") == null);
@@ -236,7 +247,7 @@ public class ReservationTest extends ExcursionsTest
 		bookFor("Jane Sailor");
 		click(R.id.Excursions_ReservationDateTimeSelection_ViewAllExcursionsButton);
 		View list = dialogFragmentView();
-		android.widget.GridView grid = list.findViewById(R.id.Excursions_TourList_TourListPlaceholder).findViewById(R.id.GridViewWidget_LinearLayout_GridView);
+		GridView grid = list.findViewById(R.id.Excursions_TourList_TourListPlaceholder).findViewById(R.id.GridViewWidget_LinearLayout_GridView);
 		waitFor("all the tours", () -> grid.getChildCount() == 3);
 		// the wish list works here too; removal needs no confirmation
 		grid.getChildAt(0).findViewById(R.id.GridView_LinearLayout_GridView_Item_btnAction1).performClick();
@@ -253,8 +264,8 @@ public class ReservationTest extends ExcursionsTest
 
 	private View dialogFragmentView()
 	{
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		for (android.support.v4.app.Fragment fragment : mScreen.getSupportFragmentManager().getFragments())
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment fragment : mScreen.getSupportFragmentManager().getFragments())
 		{
 			if (fragment instanceof TourListDialogFragment)
 			{
@@ -284,7 +295,7 @@ public class ReservationTest extends ExcursionsTest
 		View notFound = dialog().findViewById(R.id.Reservation_AdditionalGuests_NoGuestsFound);
 		waitFor("nobody found", () -> notFound.getVisibility() == View.VISIBLE);
 
-		android.app.Dialog guests = dialog();
+		Dialog guests = dialog();
 		ship.answer("CoreService", "GetGuest", "{\"ResponseHeader\":{\"ErrorCode\":1004,\"ErrorDescription\":\"Room not found.\",\"IsSuccess\":false}}");
 		search.performClick();
 		waitFor("the error", () -> dialog() != guests);
@@ -295,7 +306,7 @@ public class ReservationTest extends ExcursionsTest
 	public void leavingWithoutBuyingEndsTheSession()
 	{
 		connect(true);
-		org.robolectric.android.controller.ActivityController<Reservation> controller = org.robolectric.Robolectric.buildActivity(Reservation.class, new Intent(app(), Reservation.class).putExtra("tour_id", 101)).setup();
+		ActivityController<Reservation> controller = Robolectric.buildActivity(Reservation.class, new Intent(app(), Reservation.class).putExtra("tour_id", 101)).setup();
 		mScreen = controller.get();
 		waitFor("the room's guests", () -> page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector) != null && withText(page(R.id.Excursions_ReservationGuestAndQuantitySelection_GuestSelector), "John Sailor") != null);
 		click(R.id.Excursions_ReservationGuestAndQuantitySelection_Cancel);

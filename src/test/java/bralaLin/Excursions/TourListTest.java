@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldevel.iq.R;
 
@@ -39,7 +40,7 @@ public class TourListTest extends ExcursionsTest
 
 	private String name(int index)
 	{
-		return ((android.widget.TextView) row(index).findViewById(R.id.GridView_LinearLayout_GridView_Item_Name)).getText().toString();
+		return ((TextView) row(index).findViewById(R.id.GridView_LinearLayout_GridView_Item_Name)).getText().toString();
 	}
 
 	private int heart(int index)
