@@ -3,7 +3,6 @@ package bralaLin.FlexPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -11,8 +10,6 @@ import android.view.ViewGroup;
 
 import com.daldaro.types.digiglass.core.MenuItem;
 import com.taldevel.iq.AppTest;
-
-import org.junit.After;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,20 +20,10 @@ import bralaLin.FullMenu.Common;
 /** Helpers for the landing-page tests: a registered guest on board, and pages opened as the menu opens them. */
 public abstract class LandingTest extends AppTest
 {
-	/**
-	 * A registered guest: the device knows its ship and the network is up, so the connection service
-	 * connects straight away. No phone extension is set, so chat stays off (these pages don't use it).
-	 */
+	/** A registered guest on board, with the menus in. */
 	protected void connected()
 	{
-		settings().setPropertyCode("AURORA");
-		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ship.setRegistered(true);
-		waitFor("the connect reply", () -> settings().compareConnectionState(4 | 16));
-		ship.reset();
-		ship.setRegistered(true);
-		// as the start (Router) does
-		settings().checkNetworkState();
+		connect(true);
 		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
 	}
 
@@ -52,13 +39,6 @@ public abstract class LandingTest extends AppTest
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		while (ship.requests().size() != asked);
-	}
-
-	/** The page's web calls end before the app's singletons are reset, so none ends in the next test. */
-	@After
-	public void finishWebCalls()
-	{
-		settle();
 	}
 
 	/** The first view up from the one with the text that reacts to a tap. */
