@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ private BroadcastReceiver _voicemailNotification = new BroadcastReceiver()
         setViews();
         
         //Register receivers
-		this.registerReceiver(_voicemailNotification, new IntentFilter("bralaLin.BralaLinService.Sip.SIP_VOICEMAIL_NOTIFICATION_PROCESSED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(_voicemailNotification, new IntentFilter("bralaLin.BralaLinService.Sip.SIP_VOICEMAIL_NOTIFICATION_PROCESSED"));
 		
 		//Setup the error handing
 		_errorDialog = new DigiErrorDialog(this);
@@ -96,10 +97,9 @@ private BroadcastReceiver _voicemailNotification = new BroadcastReceiver()
 /////////////////////////
     public void unregisterVoicemailReceiver()
     {
-    	// Unregistration is left to whoever holds the dialer instance, so this must be called
-    	// exactly once before the activity is destroyed. A second call throws, and skipping it
-    	// leaks the receiver.
-    	this.unregisterReceiver(_voicemailNotification);
+    	// Unregistration is left to whoever holds the dialer instance; skipping it leaks the
+    	// receiver.
+    	LocalBroadcastManager.getInstance(this).unregisterReceiver(_voicemailNotification);
     }
     
     /**

@@ -425,11 +425,10 @@ public class IncomingCall extends Activity implements WebServiceAsync.WebService
 				else {
 					updateCallStatus(CallStatus.NOT_AUTHORIZED);
 	
-					// When the call is refused, the error is shown by the parent SipHome.
-					// Dismissing it hangs up and closes this screen. This assumes the activity is
-					// hosted inside SipHome.
+					// When the call is refused, the error is shown here. Dismissing it hangs up and
+					// closes this screen.
 					final IncomingCall call =  this;
-					((SipHome)getParent()).setErrorListener(new DialogInterface.OnDismissListener() {
+					_errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							Intent intent = new Intent("com.digiSipDialer.phone.action.HANG_UP");
@@ -438,8 +437,8 @@ public class IncomingCall extends Activity implements WebServiceAsync.WebService
 						}
 					});
 					
-					((SipHome)getParent()).showError(
-							response.getResponseHeader().getErrorDescription(getString(R.string.Common_ErrorFriendlyMessage)));
+					_errorDialog.show(
+							response.getResponseHeader().getErrorDescription(getString(R.string.Common_ErrorFriendlyMessage)), 0);
 				}
 			}
 		} catch (Exception ex) {

@@ -259,6 +259,7 @@ public class SipHome extends Frame implements WebServiceAsync.WebServiceListener
 		
 		//register to get notified when package state changes
 		LocalBroadcastManager.getInstance(this).registerReceiver(_packageRefreshReceiver, new IntentFilter("bralaLin.BralaLinService.PACKAGE_REFRESH"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(_voicemailNotification, new IntentFilter("bralaLin.BralaLinService.Sip.SIP_VOICEMAIL_NOTIFICATION_PROCESSED"));
 		
 		//set the initial active tab
 		if (_settings.getSipPackageState() != -1)

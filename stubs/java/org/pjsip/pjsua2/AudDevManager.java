@@ -2,7 +2,7 @@
 package org.pjsip.pjsua2;
 
 public class AudDevManager {
-    private final AudioMedia mCapture = new AudioMedia();
+    final AudioMedia mCapture = new AudioMedia();
     private final AudioMedia mPlayback = new AudioMedia();
 
     public AudioMedia getCaptureDevMedia() throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for pjsua2's AudioMedia: an audio port of the conference bridge, kept in memory (the ports it feeds, its receive level).
+// Stand-in for pjsua2's AudioMedia: an audio port of the conference bridge, kept in memory (the ports it feeds, its receive and transmit levels).
 package org.pjsip.pjsua2;
 
 import java.util.LinkedHashSet;
@@ -7,6 +7,8 @@ import java.util.Set;
 public class AudioMedia extends Media {
     final Set<AudioMedia> sinks = new LinkedHashSet<>();
     float rxLevel = 1;
+    // what the bridge sends into this port; for a call, what the far end hears
+    float txLevel = 1;
 
     public static AudioMedia typecastFromMedia(Media media) {
         return (AudioMedia) media;
@@ -18,5 +20,9 @@ public class AudioMedia extends Media {
 
     public void adjustRxLevel(float level) throws Exception {
         rxLevel = level;
+    }
+
+    public void adjustTxLevel(float level) throws Exception {
+        txLevel = level;
     }
 }

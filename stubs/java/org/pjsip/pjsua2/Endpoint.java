@@ -40,6 +40,10 @@ public class Endpoint {
         return mAudDevManager;
     }
 
+    static AudioMedia capture() {
+        return sInstance.mAudDevManager.mCapture;
+    }
+
     static boolean isStarted() {
         return sInstance != null && sInstance.mStarted;
     }

@@ -46,6 +46,15 @@ public final class Pbx {
         return dialog == null ? "" : dialog.digits.toString();
     }
 
+    /** Whether the far end hears the phone's microphone on the current call. */
+    public static boolean hearsPhone() {
+        Dialog dialog = current();
+        if (dialog == null || dialog.media.isEmpty() || !Endpoint.isStarted())
+            return false;
+        AudioMedia call = (AudioMedia) dialog.media.get(0).media;
+        return Endpoint.capture().sinks.contains(call) && call.txLevel > 0;
+    }
+
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
