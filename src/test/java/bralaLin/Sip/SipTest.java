@@ -1,5 +1,10 @@
 package bralaLin.Sip;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,6 +18,11 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
 
 import bralaLin.Common.Util;
 
@@ -33,6 +43,10 @@ public abstract class SipTest extends AppTest
 		// the device's sounds: the app's notification tone and the phone's ringtone
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.notification)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), android.provider.Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// the device's task list: the app's task, the call screen on top
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app(), IncomingCall.class);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	@After
@@ -42,9 +56,11 @@ public abstract class SipTest extends AppTest
 	}
 
 	/** A registered guest (extension 8214) on the ship, SIP registered; paid is what the ship says of the package. */
-	protected void connectSip(boolean paid)
+	protected void connectSip(boolean paid) throws Exception
 	{
 		ship.setRegistered(true);
+		// no chat server: ChatEngine.stopEngine races its reader thread when the host destroys the chat service
+		ship.answer("ConnectService", "Connect", new String(Files.readAllBytes(Paths.get("stubs/data/ConnectService/Connect.json")), StandardCharsets.UTF_8).replace("{{chatPort}}", "1"));
 		// with no property known yet the service looks the ship up first; the app's start then asks it to connect
 		waitFor("the ship's address", () -> settings().compareConnectionState(4));
 		DigiConnectionService.connectToProperty(app());
@@ -63,6 +79,23 @@ public abstract class SipTest extends AppTest
 		}
 		return open(SipHome.class, intent);
 	}
+
+	/** The ship authorizes a call to number. */
+	protected static void authorize(String number)
+	{
+		ship.answer("SipService", "AuthorizeCall", "{\"ResponseHeader\": {\"ErrorCode\": 0, \"IsSuccess\": true}, \"PhoneNumber\": \"" + number + "\"}");
+	}
+
+	protected static void dial(View dialer, String number)
+	{
+		for (char digit : number.toCharArray())
+		{
+			dialer.findViewById(DIALER_KEYS[digit - '0']).performClick();
+		}
+	}
+
+	private static final int[] DIALER_KEYS = { R.id.Sip_Dialer_Button0, R.id.Sip_Dialer_Button1, R.id.Sip_Dialer_Button2, R.id.Sip_Dialer_Button3, R.id.Sip_Dialer_Button4,
+			R.id.Sip_Dialer_Button5, R.id.Sip_Dialer_Button6, R.id.Sip_Dialer_Button7, R.id.Sip_Dialer_Button8, R.id.Sip_Dialer_Button9 };
 
 	/** The shown tab's own window (a tab activity's views are not found from SipHome's). */
 	protected static View tab(SipHome home)
