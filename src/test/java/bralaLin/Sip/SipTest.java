@@ -55,18 +55,20 @@ public abstract class SipTest extends AppTest
 		System.setProperty("os.arch", mArch);
 	}
 
-	/** A registered guest (extension 8214) on the ship, SIP registered; paid is what the ship says of the package. */
+	/** A registered guest (extension 8214) connected to the ship as at start-up, SIP registered; paid is what the ship says of the package. */
 	protected void connectSip(boolean paid) throws Exception
 	{
 		ship.setRegistered(true);
+		ship.setPaid(paid);
+		settings().setGuestExtension("8214");
 		// no chat server: ChatEngine.stopEngine races its reader thread when the host destroys the chat service
 		ship.answer("ConnectService", "Connect", new String(Files.readAllBytes(Paths.get("stubs/data/ConnectService/Connect.json")), StandardCharsets.UTF_8).replace("{{chatPort}}", "1"));
 		// with no property known yet the service looks the ship up first; the app's start then asks it to connect
 		waitFor("the ship's address", () -> settings().compareConnectionState(4));
 		DigiConnectionService.connectToProperty(app());
-		connect(true);
-		ship.setPaid(paid);
-		waitFor("the SIP registration", () -> settings().getIsSipRegistered() && settings().getSipPackageState() == (paid ? 2 : 0));
+		// the start's package check is done too, so its refresh doesn't switch the tabs of a screen opened later
+		waitFor("the SIP registration", () -> settings().compareConnectionState(20) && settings().getIsSipRegistered()
+				&& settings().getSipPackageState() == (paid ? 2 : 0) && settings().getModulePackages() != null);
 	}
 
 	/** SipHome as the menu opens it (module code Sip through Util). */
