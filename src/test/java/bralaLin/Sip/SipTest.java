@@ -3,6 +3,7 @@ package bralaLin.Sip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.taldevel.iq.R;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,7 +60,13 @@ public abstract class SipTest extends AppTest
 	/** A registered guest (extension 8214) connected to the ship as at start-up, SIP registered; paid is what the ship says of the package. */
 	protected void connectSip(boolean paid) throws Exception
 	{
-		ship.setRegistered(true);
+		connectShip(true, paid);
+		waitFor("the SIP registration", () -> settings().getIsSipRegistered());
+	}
+
+	protected void connectShip(boolean registered, boolean paid) throws Exception
+	{
+		ship.setRegistered(registered);
 		ship.setPaid(paid);
 		settings().setGuestExtension("8214");
 		// no chat server: ChatEngine.stopEngine races its reader thread when the host destroys the chat service
@@ -66,9 +74,10 @@ public abstract class SipTest extends AppTest
 		// with no property known yet the service looks the ship up first; the app's start then asks it to connect
 		waitFor("the ship's address", () -> settings().compareConnectionState(4));
 		DigiConnectionService.connectToProperty(app());
-		// the start's package check is done too, so its refresh doesn't switch the tabs of a screen opened later
-		waitFor("the SIP registration", () -> settings().compareConnectionState(20) && settings().getIsSipRegistered()
-				&& settings().getSipPackageState() == (paid ? 2 : 0) && settings().getModulePackages() != null);
+		// and the start's package check is done, so its refresh doesn't switch the tabs of a screen opened later
+		// (an unregistered device drops the packages it got)
+		waitFor("the connection", () -> settings().compareConnectionState(registered ? 20 : 36) && settings().getSipPackageState() == (paid ? 2 : 0)
+				&& (settings().getModulePackages() != null || !registered));
 	}
 
 	/** SipHome as the menu opens it (module code Sip through Util). */
@@ -98,6 +107,13 @@ public abstract class SipTest extends AppTest
 
 	private static final int[] DIALER_KEYS = { R.id.Sip_Dialer_Button0, R.id.Sip_Dialer_Button1, R.id.Sip_Dialer_Button2, R.id.Sip_Dialer_Button3, R.id.Sip_Dialer_Button4,
 			R.id.Sip_Dialer_Button5, R.id.Sip_Dialer_Button6, R.id.Sip_Dialer_Button7, R.id.Sip_Dialer_Button8, R.id.Sip_Dialer_Button9 };
+
+	/** The texts of the dialog shown last, or null when none shows. */
+	protected static String shownDialog()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : texts(dialog.getWindow().getDecorView());
+	}
 
 	/** The shown tab's own window (a tab activity's views are not found from SipHome's). */
 	protected static View tab(SipHome home)
