@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.daldaro.service.sip.SipEngine;
 import com.daldaro.sqlite.CallLogEntry;
 import com.daldaro.sqlite.SipCallLogDataSource;
 import com.taldevel.iq.R;
@@ -53,5 +54,16 @@ public class CallLogTest extends SipTest
 		// the first text is the time of the call
 		assertEquals(texts, texts(row).replaceFirst("^[^\\n]*\\n", ""));
 		assertEquals(callTypeImage, shadowOf(((ImageView) row.findViewById(R.id.Sip_CallLog_CallTypeImage)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void tappingACallCallsBack() throws Exception
+	{
+		connectSip(true);
+		new SipCallLogDataSource(app()).insert("", "8216", minutesAgo(5), CallLogEntry.CallType.IncomingMissed, 0);
+		SipHome home = openSipHome(new Intent().putExtra("tab", "CallHistory"));
+		ListView list = tab(home).findViewById(R.id.Sip_List);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("8216", nextStartedActivity().getStringExtra(SipEngine.OUTGOING_NUMBER));
 	}
 }

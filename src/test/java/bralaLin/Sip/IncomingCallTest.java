@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -17,6 +19,7 @@ import com.taldevel.iq.R;
 
 import org.junit.Test;
 import org.pjsip.pjsua2.Pbx;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IncomingCallTest extends SipTest
 {
@@ -50,5 +53,59 @@ public class IncomingCallTest extends SipTest
 	private static boolean ringing()
 	{
 		return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+	}
+
+	@Test
+	public void declinedAndUnansweredCallsAreLoggedMissed() throws Exception
+	{
+		connectSip(true);
+		authorize("8216");
+		IncomingCall declined = ring("<sip:8216@127.0.0.1:5060>");
+		declined.findViewById(R.id.Sip_IncomingCall_Hangup).performClick();
+		waitFor("the ringer to stop", () -> !ringing());
+		assertTrue(declined.isFinishing());
+
+		// the caller gives up
+		ring("<sip:8216@127.0.0.1:5060>");
+		Pbx.hangUp();
+		waitFor("the missed call notification", () -> shadowOf(notifications()).getNotification(5) != null);
+		assertFalse(ringing());
+		SipCallLogDataSource log = new SipCallLogDataSource(app());
+		assertEquals(2, log.getNotReadIncomingMissedCount());
+		assertEquals(CallLogEntry.CallType.IncomingMissed, log.getAll().get(0).getCallType());
+		Notification missed = shadowOf(notifications()).getNotification(5);
+		assertEquals("Missed call (2)", missed.extras.getString(Notification.EXTRA_TEXT));
+		Intent opens = shadowOf(missed.contentIntent).getSavedIntent();
+		assertEquals(SipHome.class.getName(), opens.getComponent().getClassName());
+		assertEquals(SipHome.TAB_TAG_CALL_HISTORY, opens.getStringExtra("tab"));
+	}
+
+	@Test
+	public void aCallTheShipRefusesShowsItsErrorAndHangsUp() throws Exception
+	{
+		connectSip(true);
+		ship.answer("SipService", "AuthorizeCall", "{\"ResponseHeader\": {\"ErrorCode\": 2300, \"ErrorDescription\": \"Calls to 8216 are not allowed.\", \"IsSuccess\": false}}");
+		// as SipHome.makeCall opens it
+		IncomingCall call = open(IncomingCall.class, new Intent(app(), IncomingCall.class).putExtra(SipEngine.OUTGOING_NUMBER, "8216").putExtra(SipEngine.OUTGOING_NAME, ""));
+		waitFor("the ship's answer", () -> shownDialog() != null);
+		assertTrue(shownDialog().contains("2300: Calls to 8216 are not allowed."));
+		assertTrue(texts(call.getWindow().getDecorView()).contains("Call not authorized"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ErrorDialogButton).performClick();
+		waitFor("the call screen to close", call::isFinishing);
+	}
+
+	/** The call arrives; its screen opens as the engine starts it, and the ship authorizes it. */
+	private IncomingCall ring(String from)
+	{
+		Pbx.callIn(from);
+		waitFor("the call screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		IncomingCall call = open(IncomingCall.class, nextStartedActivity());
+		waitFor("the call to be authorized", () -> texts(call.getWindow().getDecorView()).contains("Incoming call"));
+		return call;
+	}
+
+	private static NotificationManager notifications()
+	{
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 }

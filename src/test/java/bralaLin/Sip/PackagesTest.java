@@ -1,14 +1,18 @@
 package bralaLin.Sip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.daldaro.service.sip.SipEngine;
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+import org.pjsip.pjsua2.Pbx;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PackagesTest extends SipTest
@@ -33,5 +37,36 @@ public class PackagesTest extends SipTest
 		String purchase = ship.requests("PurchasePackage").get(0).body;
 		assertTrue(purchase, purchase.startsWith("{\"DurationType\":2,\"ModuleCode\":\"Sip\",\"PackageId\":1,"));
 		assertEquals(0, settings().getSipPackageState());
+	}
+
+	@Test
+	public void anOffShipCallAsksToAcceptTheRate() throws Exception
+	{
+		connectSip(true);
+		SipHome home = openSipHome(null);
+		waitFor("the SIP options", () -> home.getOptions() != null);
+		dial(tab(home), "3055550123");
+		tab(home).findViewById(R.id.Sip_Dialer_ButtonCall).performClick();
+		assertTrue(shownDialog().contains("Calls off the ship cost Calls off the ship: $2.99 per minute, charged to your onboard account."));
+		assertNull(nextStartedActivity());
+		ShadowDialog.getLatestDialog().findViewById(R.id.UserDialogPositiveButton).performClick();
+		assertEquals("3055550123", nextStartedActivity().getStringExtra(SipEngine.OUTGOING_NUMBER));
+	}
+
+	@Test
+	public void anOffShipCallInNeedsAPackageBeforeItIsAnswered() throws Exception
+	{
+		connectSip(false);
+		authorize("3055550123");
+		Pbx.callIn("<sip:13055550123@127.0.0.1:5060>");
+		waitFor("the call screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		IncomingCall call = open(IncomingCall.class, nextStartedActivity());
+		View screen = call.getWindow().getDecorView();
+		waitFor("the call to be authorized", () -> ship.requests("AuthorizeCall").size() == 1 && !texts(screen).contains("Authorizing"));
+		assertTrue(texts(screen).contains("Calls off the ship cost Calls off the ship: $2.99 per minute and need a calling package."));
+		screen.findViewById(R.id.Sip_IncomingCall_Answer).performClick();
+		waitFor("the package", () -> texts(screen.findViewById(R.id.Sip_Rates_RatesPackage)).contains("Chat and Phone Package"));
+		assertFalse(Pbx.hearsPhone());
+		Pbx.hangUp();
 	}
 }
