@@ -1,4 +1,4 @@
-// Stand-in for pjsua2's AudioMedia: an audio port of the conference bridge, kept in memory (the ports it feeds, its receive and transmit levels).
+// Stand-in for pjsua2's AudioMedia: an audio port of the conference bridge, kept in memory (the ports it feeds, its receive level).
 package org.pjsip.pjsua2;
 
 import java.util.LinkedHashSet;
@@ -6,9 +6,8 @@ import java.util.Set;
 
 public class AudioMedia extends Media {
     final Set<AudioMedia> sinks = new LinkedHashSet<>();
+    // what the bridge sends into this port (pjsua2's adjustRxLevel); for a call, what the far end hears
     float rxLevel = 1;
-    // what the bridge sends into this port; for a call, what the far end hears
-    float txLevel = 1;
 
     public static AudioMedia typecastFromMedia(Media media) {
         return (AudioMedia) media;
@@ -20,9 +19,5 @@ public class AudioMedia extends Media {
 
     public void adjustRxLevel(float level) throws Exception {
         rxLevel = level;
-    }
-
-    public void adjustTxLevel(float level) throws Exception {
-        txLevel = level;
     }
 }

@@ -52,7 +52,7 @@ public final class Pbx {
         if (dialog == null || dialog.media.isEmpty() || !Endpoint.isStarted())
             return false;
         AudioMedia call = (AudioMedia) dialog.media.get(0).media;
-        return Endpoint.capture().sinks.contains(call) && call.txLevel > 0;
+        return Endpoint.capture().sinks.contains(call) && call.rxLevel > 0;
     }
 
     static void post(Runnable runnable) {

@@ -499,9 +499,10 @@ public class SipEngine {
         private void mute(boolean mute) {
             try {
                 if (mAudioMedia != null) {
-                    // Scales what the bridge sends into the call (the microphone), so the remote
-                    // party no longer hears this side. A level of 1 restores normal volume.
-                    mAudioMedia.adjustTxLevel(mute ? 0 : 1);
+                    // Scales the received audio level, so "mute" silences what this side hears
+                    // from the remote party rather than the microphone. A level of 1 restores
+                    // normal volume.
+                    mAudioMedia.adjustRxLevel(mute ? 0 : 1);
                 }
             }
             catch (Exception e) {
