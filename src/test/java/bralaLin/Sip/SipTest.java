@@ -21,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 
 import bralaLin.Common.Util;
@@ -58,19 +55,17 @@ public abstract class SipTest extends AppTest
 	}
 
 	/** A registered guest (extension 8214) connected to the ship as at start-up, SIP registered; paid is what the ship says of the package. */
-	protected void connectSip(boolean paid) throws Exception
+	protected void connectSip(boolean paid)
 	{
 		connectShip(true, paid);
 		waitFor("the SIP registration", () -> settings().getIsSipRegistered());
 	}
 
-	protected void connectShip(boolean registered, boolean paid) throws Exception
+	protected void connectShip(boolean registered, boolean paid)
 	{
 		ship.setRegistered(registered);
 		ship.setPaid(paid);
 		settings().setGuestExtension("8214");
-		// no chat server: ChatEngine.stopEngine races its reader thread when the host destroys the chat service
-		ship.answer("ConnectService", "Connect", new String(Files.readAllBytes(Paths.get("stubs/data/ConnectService/Connect.json")), StandardCharsets.UTF_8).replace("{{chatPort}}", "1"));
 		// with no property known yet the service looks the ship up first; the app's start then asks it to connect
 		waitFor("the ship's address", () -> settings().compareConnectionState(4));
 		DigiConnectionService.connectToProperty(app());

@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.daldaro.common.IntentAction;
 import com.daldaro.common.Settings;
+import com.daldaro.service.connect.DigiConnectionService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,7 +124,7 @@ public abstract class AppTest
 		}
 	}
 
-	/** Connects the app to the ship-server stand-in as the connection service does at start-up. */
+	/** Connects the app to the ship-server stand-in through the connection service, as the launcher asks it to at start-up. */
 	protected void connect(boolean registered)
 	{
 		ship.setRegistered(registered);
@@ -126,7 +132,25 @@ public abstract class AppTest
 		{
 			settings().setGuestExtension("8214");
 		}
-		waitFor("the connect reply", () -> settings().compareConnectionState(4 | (registered ? 16 : 32)));
+		boolean[] connected = { false };
+		BroadcastReceiver receiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				connected[0] = true;
+			}
+		};
+		LocalBroadcastManager.getInstance(app()).registerReceiver(receiver, new IntentFilter(IntentAction.Connect.CONNECTION_SERVICE_CONNECT_NOTIFICATION));
+		settings().checkNetworkState();
+		waitFor("the connect reply", () -> {
+			if (!connected[0] && DigiConnectionService.isServiceRunning())
+			{
+				DigiConnectionService.connectToProperty(app());
+			}
+			return connected[0];
+		});
+		LocalBroadcastManager.getInstance(app()).unregisterReceiver(receiver);
 		ship.reset();
 		ship.setRegistered(registered);
 	}
