@@ -6,6 +6,7 @@ import java.util.Set;
 
 public class AudioMedia extends Media {
     final Set<AudioMedia> sinks = new LinkedHashSet<>();
+    // what the bridge sends into this port (pjsua2's adjustRxLevel); for a call, what the far end hears
     float rxLevel = 1;
 
     public static AudioMedia typecastFromMedia(Media media) {
