@@ -59,7 +59,7 @@ public class StatusTest extends AppTest
 	{
 		connect(true);
 		Status status = open(Status.class, new Intent(app(), Status.class));
-		waitFor("the DNS check", () -> !checks(status).contains("..."));
+		waitFor("the DNS check", () -> checks(status).contains("DNS Resolution +"));
 		assertTrue(checks(status), checks(status).startsWith("Wifi Connection +|DNS Resolution +|Connected to Server +|Registered with Room +|"));
 		assertTrue(checks(status).endsWith("|Push Notifications +|"));
 		String info = texts(status.findViewById(R.id.Status_InfoContainer));
