@@ -47,7 +47,7 @@ public class PackagesTest extends SipTest
 		waitFor("the SIP options", () -> home.getOptions() != null);
 		dial(tab(home), "3055550123");
 		tab(home).findViewById(R.id.Sip_Dialer_ButtonCall).performClick();
-		assertTrue(shownDialog().contains("Calls off the ship cost Calls off the ship: $2.99 per minute, charged to your onboard account."));
+		assertTrue(shownDialog().contains("Calls off the ship cost $2.99 per minute, charged to your onboard account."));
 		assertNull(nextStartedActivity());
 		ShadowDialog.getLatestDialog().findViewById(R.id.UserDialogPositiveButton).performClick();
 		assertEquals("3055550123", nextStartedActivity().getStringExtra(SipEngine.OUTGOING_NUMBER));
@@ -63,7 +63,7 @@ public class PackagesTest extends SipTest
 		IncomingCall call = open(IncomingCall.class, nextStartedActivity());
 		View screen = call.getWindow().getDecorView();
 		waitFor("the call to be authorized", () -> ship.requests("AuthorizeCall").size() == 1 && !texts(screen).contains("Authorizing"));
-		assertTrue(texts(screen).contains("Calls off the ship cost Calls off the ship: $2.99 per minute and need a calling package."));
+		assertTrue(texts(screen).contains("Calls off the ship cost $2.99 per minute and need a calling package."));
 		screen.findViewById(R.id.Sip_IncomingCall_Answer).performClick();
 		waitFor("the package", () -> texts(screen.findViewById(R.id.Sip_Rates_RatesPackage)).contains("Chat and Phone Package"));
 		assertFalse(Pbx.hearsPhone());
