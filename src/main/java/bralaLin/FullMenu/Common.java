@@ -3,6 +3,7 @@ package bralaLin.FullMenu;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daldaro.common.GSON;
 import com.daldaro.common.Settings;
 import com.daldaro.types.digiglass.core.BaseModule;
 import com.daldaro.types.digiglass.core.MenuItem;
@@ -134,6 +135,10 @@ public class Common
                 intent.putExtra(
                         ModuleNameOverride,
                         module.getName());
+                // ItemsList reads its topic from the menu item
+                intent.putExtra(
+                        "menuItem",
+                        GSON.getInstance().toJson(module, MenuItem.class));
             }
         }
 
