@@ -33,13 +33,18 @@ public class AccountReviewLandingTest extends AppTest
 	private AccountReviewLanding openAccount()
 	{
 		connect(true);
+		AccountReviewLanding account = open();
+		waitFor("the updated-at line", () -> texts(account.findViewById(R.id.AccountReview_RefreshInfo)).contains("10:30 AM"));
+		return account;
+	}
+
+	private AccountReviewLanding open()
+	{
 		Intent intent = new Intent(app(), AccountReviewLanding.class);
 		intent.putExtra("module_code", "AccountReview");
 		intent.putExtra("ModuleNameOverride", "Onboard Account");
 		intent.putExtra("module_name", "Onboard Account");
-		AccountReviewLanding account = open(AccountReviewLanding.class, intent);
-		waitFor("the updated-at line", () -> texts(account.findViewById(R.id.AccountReview_RefreshInfo)).contains("10:30 AM"));
-		return account;
+		return open(AccountReviewLanding.class, intent);
 	}
 
 	private static String account(AccountReviewLanding screen)
@@ -98,5 +103,29 @@ public class AccountReviewLandingTest extends AppTest
 		waitFor("the day button", () -> texts(screen.findViewById(R.id.AccountReview_WidgetFilter_DayPicker)).trim().equals("ALL DAYS"));
 		assertTrue(account(screen).contains("Chops Grille Dinner"));
 		assertEquals(3, ship.requests("GetAccountDataGrouped").size());
+	}
+
+	@Test
+	public void aRefusedGuestListShowsTheServersMessageAndClosesTheAccount()
+	{
+		connect(true);
+		ship.answer("CoreService", "GetRoomGuests", "{\"ResponseHeader\":{\"IsSuccess\":false,\"ErrorCode\":3001,\"ErrorDescription\":\"The folio is not available.\"}}");
+		AccountReviewLanding screen = open();
+		waitFor("the server's message", () -> ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().findViewById(R.id.ErrorDialogMessage)).contains("The folio is not available."));
+		assertEquals(0, ship.requests("GetAccountDataGrouped").size());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ErrorDialogButton).performClick();
+		waitFor("the account to close", screen::isFinishing);
+	}
+
+	@Test
+	public void withoutEmailStatementsTheOptionsButtonStaysHidden()
+	{
+		connect(true);
+		ship.answer("AccountReviewService", "GetOptions", "{\"ResponseHeader\":{\"IsSuccess\":true,\"ErrorCode\":0},\"Options\":{\"EnableEmailStatement\":false,\"EnablePaperlessStatement\":true}}");
+		AccountReviewLanding screen = open();
+		waitFor("the updated-at line", () -> texts(screen.findViewById(R.id.AccountReview_RefreshInfo)).contains("10:30 AM"));
+		assertEquals(1, ship.requests("GetOptions").size());
+		assertEquals(View.GONE, screen.findViewById(R.id.AccountReview_StatementOptions).getVisibility());
 	}
 }
