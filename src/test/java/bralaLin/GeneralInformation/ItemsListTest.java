@@ -90,16 +90,16 @@ public class ItemsListTest extends AppTest
 		waitFor("the items", () -> list(screen) != null && texts(list(screen)).contains("Medical Center"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.GeneralInformation_ItemList_ScrollView).getVisibility());
 		assertEquals(1, JsonParser.parseString(ship.requests("GetItemList").get(0).body).getAsJsonObject().get("TopicId").getAsInt());
-		assertTrue(texts(list(screen)).startsWith("Guest Services\nDeck 5, open around the clock"));
+		assertTrue(texts(list(screen)).startsWith("Guest Services\nOpen 24 hours on Deck 5.\nMedical Center\nDeck 2, forward."));
 
 		View details = openItem(screen, "Guest Services");
-		assertTrue(texts(details).contains("Deck 5, open around the clock for questions, lost items and onboard account help."));
+		assertTrue(texts(details).contains("Guest Services\nOpen 24 hours on Deck 5."));
 		View play = details.findViewById(R.id.GeneralInformation_ItemDetails_VideoPlayGraphic);
 		assertEquals(View.VISIBLE, play.getVisibility());
 		play.performClick();
 		Intent video = nextStartedActivity();
 		assertEquals(BaseVideoActivity.class.getName(), video.getComponent().getClassName());
-		assertEquals(ship.address() + "/Content/guestservices.mp4", video.getStringExtra("VideoUrl"));
+		assertEquals(ship.address() + "/video/guest-services.mp4", video.getStringExtra("VideoUrl"));
 
 		details.findViewById(R.id.GeneralInformation_ItemDetails_ButtonContactMe).performClick();
 		Dialog confirm = shownDialog("Guest Services will call your stateroom. Continue?");
@@ -107,7 +107,7 @@ public class ItemsListTest extends AppTest
 		waitFor("the thank-you", () -> shownDialog("Thank you. Guest Services will call you shortly.") != null);
 		assertFalse(confirm.isShowing());
 		JsonObject sent = JsonParser.parseString(ship.requests("ContactMe").get(0).body).getAsJsonObject();
-		assertEquals(11, sent.get("ItemId").getAsInt());
+		assertEquals(501, sent.get("ItemId").getAsInt());
 		assertEquals(4, sent.get("SectionId").getAsInt());
 		assertEquals(1, sent.get("TopicId").getAsInt());
 	}
