@@ -2,9 +2,12 @@ package bralaLin.LuggageTracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +20,9 @@ import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +32,8 @@ import java.nio.file.Paths;
 
 import standin.ship.ShipServer;
 
+import bralaLin.Controls.DigiErrorDialog;
+import bralaLin.FullMenu.DisconnectPage;
 import bralaLin.FullMenu.HomePage;
 import bralaLin.Settings.Register;
 
@@ -54,13 +62,18 @@ public class LuggageTrackingLandingTest extends AppTest
 		String guest = new String(Files.readAllBytes(Paths.get("stubs/data/CoreService/RegisterDevice.json")), StandardCharsets.UTF_8);
 		ship.answer("CoreService", "RegisterDevice", guest.replace("{{today+5}}", checkOutDay));
 		ship.answer("LuggageTrackingService", "GetOutboundURL", "{\"ResponseHeader\":{\"IsSuccess\":true,\"ErrorCode\":0},\"OutboundURL\":\"" + outbound.address() + "\",\"ShipCode\":\"AB\"}");
-		Register register = open(Register.class, new Intent());
+		ActivityController<Register> registering = Robolectric.buildActivity(Register.class, new Intent()).setup();
+		Register register = registering.get();
 		waitFor("the register options", () -> register.findViewById(R.id.Settings_Register_RegisterButtonContainer).getVisibility() == View.VISIBLE);
 		((EditText) register.findViewById(R.id.Settings_Register_UnregisteredPersonalInfoField1)).setText("SAILOR");
 		((EditText) register.findViewById(R.id.Settings_Register_UnregisteredPersonalInfoField2)).setText("8214");
 		register.findViewById(R.id.Settings_Register_RegisterButton).performClick();
 		waitFor("the registration", () -> settings().compareConnectionState(4 | 16));
-		HomePage home = open(HomePage.class, new Intent());
+		Intent toHome = nextStartedActivity();
+		assertEquals(HomePage.class.getName(), toHome.getComponent().getClassName());
+		// home comes on top of the register screen
+		registering.pause().stop();
+		HomePage home = open(HomePage.class, toHome);
 		waitFor("the outbound address", () -> "AB".equals(settings().getLuggageShipcode()));
 		assertEquals(outbound.address(), settings().getOutboundLuggageURL());
 		return home;
@@ -168,6 +181,7 @@ public class LuggageTrackingLandingTest extends AppTest
 		LuggageTrackingLanding screen = open(LuggageTrackingLanding.class, intent);
 		waitFor("the bags", () -> bags(screen).getChildCount() == 3);
 		assertFalse(screen.isFinishing());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
 		assertEquals(1, outbound.requests("GetBagStatus").size());
 
 		screen.findViewById(R.id.AddBagWidget_AddABagButton).performClick();
@@ -176,5 +190,75 @@ public class LuggageTrackingLandingTest extends AppTest
 		waitFor("the bags again", () -> outbound.requests("GetBagStatus").size() == 2);
 		assertEquals(1, outbound.requests("AddBag").size());
 		assertEquals(0, ship.requests("GetBagStatus").size() + ship.requests("AddBag").size());
+	}
+
+	/** Opened with the extras the side menu puts, for a guest connected as registered. */
+	private LuggageTrackingLanding openLuggage()
+	{
+		Intent intent = new Intent(app(), LuggageTrackingLanding.class);
+		intent.putExtra("module_code", "LuggageTracking");
+		intent.putExtra("ModuleNameOverride", "Luggage Tracking");
+		intent.putExtra("module_name", "Luggage Tracking");
+		return open(LuggageTrackingLanding.class, intent);
+	}
+
+	@Test
+	public void aRefusedOrUnsentBagTagShowsWhyAndKeepsTheForm()
+	{
+		connect(true);
+		ship.answer("LuggageTrackingService", "AddBag", "{\"ResponseHeader\":{\"IsSuccess\":false,\"ErrorCode\":6001,\"ErrorDescription\":\"This tag belongs to another guest.\"}}");
+		LuggageTrackingLanding screen = openLuggage();
+		waitFor("the bags", () -> bags(screen).getChildCount() == 3);
+		View add = screen.findViewById(R.id.AddBagWidget_AddBagButton);
+		View error = screen.findViewById(R.id.AddBagWidget_ErrorMessage);
+		screen.findViewById(R.id.AddBagWidget_AddABagButton).performClick();
+		tagField(screen).setText("LAB12345678");
+		add.performClick();
+		assertFalse(add.isEnabled());
+		waitFor("the server's reason", () -> texts(error).trim().equals("6001: THIS TAG BELONGS TO ANOTHER GUEST."));
+		assertTrue(add.isEnabled());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.AddBagWidget_ExpandedLayout).getVisibility());
+		assertEquals("LAB12345678", tagField(screen).getText().toString());
+		assertEquals(1, ship.requests("GetBagStatus").size());
+
+		// the ship's server stops answering
+		settings().setServiceAddress("http://127.0.0.1:1");
+		add.performClick();
+		waitFor("the connection error", () -> texts(error).trim().equals(screen.getString(R.string.LuggageTracking_Landing_ConnectionError).toUpperCase()));
+		assertTrue(add.isEnabled());
+	}
+
+	@Test
+	public void noBagsShowTheNoBagsTextAndARefusedListTheServersMessage()
+	{
+		connect(true);
+		ship.answer("LuggageTrackingService", "GetBagStatus", "{\"ResponseHeader\":{\"IsSuccess\":true,\"ErrorCode\":0},\"IsOutbound\":false,\"Bags\":[]}");
+		LuggageTrackingLanding empty = openLuggage();
+		waitFor("the bag list", () -> empty.findViewById(R.id.LuggageTracking_ScrollView).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.LuggageTracking_NoBags).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.LuggageTracking_BagsHeader).getVisibility());
+
+		ship.answer("LuggageTrackingService", "GetBagStatus", "{\"ResponseHeader\":{\"IsSuccess\":false,\"ErrorCode\":6002,\"ErrorDescription\":\"Luggage tracking starts at embarkation.\"}}");
+		LuggageTrackingLanding refused = openLuggage();
+		waitFor("the server's message", () -> ShadowDialog.getLatestDialog() instanceof DigiErrorDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().findViewById(R.id.ErrorDialogMessage)).contains("6002: Luggage tracking starts at embarkation."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ErrorDialogButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(refused.isFinishing());
+		assertEquals(View.GONE, refused.findViewById(R.id.LuggageTracking_ScrollView).getVisibility());
+	}
+
+	@Test
+	public void offTheShipBeforeCheckoutDayTheScreenGivesWayToTheDisconnectedPage() throws IOException
+	{
+		LuggageTrackingLanding screen = openFromTheMenu(registerAndGoHome("{{today+5}}"));
+		waitFor("the bags", () -> bags(screen).getChildCount() == 3);
+		settings().setOverrideConnectAddress("http://127.0.0.1:1");
+		DigiConnectionService.connectToProperty(app());
+		waitFor("the disconnected page", () -> {
+			Intent next = shadowOf(app()).peekNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(DisconnectPage.class.getName());
+		});
+		assertTrue(settings().compareConnectionState(8 | 16));
 	}
 }
