@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.daldaro.service.chat.DigiChatService;
 import com.daldaro.service.connect.DigiConnectionService;
 import com.daldaro.service.currentinfo.DigiCurrentInfoService;
+import com.daldaro.service.modulepackage.DigiPurchasedPackagesService;
 import com.daldaro.service.sip.DigiSipService;
 import com.taldevel.iq.AppTest;
 
@@ -39,7 +40,7 @@ public class StartupTest extends AppTest
 	public void appStartAndBootStartTheServicesAndTheAlarm()
 	{
 		Set<String> expected = new HashSet<>();
-		for (Class<?> type : new Class<?>[] { DigiConnectionService.class, DigiCurrentInfoService.class, DigiChatService.class, DigiSipService.class, SyncingService.class })
+		for (Class<?> type : new Class<?>[] { DigiConnectionService.class, DigiCurrentInfoService.class, DigiChatService.class, DigiSipService.class, SyncingService.class, DigiPurchasedPackagesService.class })
 		{
 			expected.add(type.getName());
 		}

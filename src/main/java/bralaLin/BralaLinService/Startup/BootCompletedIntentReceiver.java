@@ -8,6 +8,7 @@ import com.daldaro.common.Settings;
 import com.daldaro.service.chat.DigiChatService;
 import com.daldaro.service.connect.DigiConnectionService;
 import com.daldaro.service.currentinfo.DigiCurrentInfoService;
+import com.daldaro.service.modulepackage.DigiPurchasedPackagesService;
 import com.daldaro.service.sip.DigiSipService;
 
 import bralaLin.Common.SyncingService;
@@ -84,5 +85,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver
         DigiSipService.startService(context);
         
         SyncingService.startService(context);
+
+        DigiPurchasedPackagesService.startPurchasedPackagesService(context);
     }
 }
