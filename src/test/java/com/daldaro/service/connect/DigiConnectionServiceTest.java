@@ -16,7 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.ship.ShipServer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,7 +27,7 @@ public class DigiConnectionServiceTest extends ServiceTest
 {
 	private static JsonObject lastConnect()
 	{
-		List<standin.ship.ShipServer.Request> connects = ship.requests("Connect");
+		List<ShipServer.Request> connects = ship.requests("Connect");
 		return JsonParser.parseString(connects.get(connects.size() - 1).body).getAsJsonObject();
 	}
 
