@@ -52,7 +52,7 @@ public class MenuItemServiceTest extends ServiceTest
 		assertEquals("5060", settings().getSipPort());
 		assertEquals("sip8214", settings().getSipPassword());
 		assertTrue(settings().getIsSipProvisioned());
-		assertEquals("Calls off the ship: $2.99 per minute", settings().getSipOffPropertyBillingRate());
+		assertEquals("$2.99 per minute", settings().getSipOffPropertyBillingRate());
 		assertEquals(2.99f, settings().getSipOffPropertyBillingRateValue(), 0.001f);
 		assertEquals("8000", settings().getSipVoicemailDialInNumber());
 		assertTrue(settings().getSipVoicemailEnabled());
