@@ -54,13 +54,23 @@ public class DetailsTest extends LandingTest
 	}
 
 	@Test
-	public void activityInTheListShowsItsOtherTimesByDayThreeARow() throws Exception
+	public void activityInTheListShowsItsOtherTimesByDayThreeARowAndGoesToTheCalendar() throws Exception
 	{
 		FlexPage page = landing("Cruise Compass", "DailyActivities", "DailyActivitiesLanding", "SCHOONER BAR");
 		View activities = (View) withText(page.getWindow().getDecorView(), "Today's Activities").getParent().getParent();
 		tappable(activities, "Trivia Challenge").performClick();
 		waitFor("the activity details", () -> texts(activities).contains("Test your knowledge."));
 		assertTrue(texts(activities).contains("3:00 PM\nTest your knowledge.\nDay 3:\n11:00 AM\n3:00 PM\n8:00 PM\n10:00 PM\nDay 6:\n3:00 PM\n"));
-		assertEquals(View.VISIBLE, activities.findViewById(R.id.ActivityDetail_AddToCalendarButton).getVisibility());
+
+		// and goes to the calendar from there
+		activities.findViewById(R.id.ActivityDetail_AddToCalendarButton).performClick();
+		waitFor("the add-to-calendar dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog add = ShadowDialog.getLatestDialog();
+		waitFor("the guests", () -> texts(add.getWindow().getDecorView()).contains("John Sailor"));
+		add.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_SelectAllButton).performClick();
+		add.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_AddButton).performClick();
+		waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != add && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ship.requests("AddToCalendar").get(0).body.contains("\"ActivityId\":402,\"AddToAllGuests\":false,\"DisplayOrder\":2,\"ItineraryDayId\":2,\"GuestIds\":[1001,1002]"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("\"Trivia Challenge\" " + page.getString(R.string.DailyActivities_AddToCalendar_DialogBody)));
 	}
 }
