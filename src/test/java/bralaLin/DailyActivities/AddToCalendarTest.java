@@ -24,11 +24,11 @@ import bralaLin.FlexPage.LandingTest;
 public class AddToCalendarTest extends LandingTest
 {
 	/** The activity's details, opened as the side scroller opens them, with the add-to-calendar dialog open on its guests (after connected()). */
-	private Dialog addDialog(Details[] details, int id)
+	private Dialog addDialog(int id)
 	{
-		details[0] = open(Details.class, new Intent(app(), Details.class).putExtra("id", id)
+		Details details = open(Details.class, new Intent(app(), Details.class).putExtra("id", id)
 				.putExtra("module_name", "Cruise Compass").putExtra("module_code", "DailyActivities"));
-		View add = details[0].findViewById(R.id.DailyActivities_DailyActivityDetails_ButtonAddToCalendar);
+		View add = details.findViewById(R.id.DailyActivities_DailyActivityDetails_ButtonAddToCalendar);
 		waitFor("the activity", () -> add.getVisibility() == View.VISIBLE);
 		add.performClick();
 		waitFor("the add-to-calendar dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -51,9 +51,8 @@ public class AddToCalendarTest extends LandingTest
 	public void pickedGuestsGetTheActivityAndTheSuccessDialogNamesIt()
 	{
 		connected();
-		Details[] details = new Details[1];
-		Dialog dialog = addDialog(details, 401);
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("Sunrise Yoga\n" + details[0].getString(R.string.DailyActivities_AddToCalendar_GuestSelection) + "\n"));
+		Dialog dialog = addDialog(401);
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains("Sunrise Yoga\n" + app().getString(R.string.DailyActivities_AddToCalendar_GuestSelection) + "\n"));
 		assertEquals("Jane Sailor\nJohn Sailor\n", texts(guests(dialog)));
 		View addButton = dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_AddButton);
 		// no guest picked yet
@@ -65,14 +64,14 @@ public class AddToCalendarTest extends LandingTest
 		waitFor("the success dialog", () -> shown() != dialog && shown().isShowing());
 		assertTrue(ship.requests("AddToCalendar").get(0).body.contains("\"ActivityId\":401,\"AddToAllGuests\":false,\"DisplayOrder\":1,\"ItineraryDayId\":2,\"GuestIds\":[1002]"));
 		assertFalse(dialog.isShowing());
-		assertTrue(texts(shown().getWindow().getDecorView()).contains("\"Sunrise Yoga\" " + details[0].getString(R.string.DailyActivities_AddToCalendar_DialogBody)));
+		assertTrue(texts(shown().getWindow().getDecorView()).contains("\"Sunrise Yoga\" " + app().getString(R.string.DailyActivities_AddToCalendar_DialogBody)));
 	}
 
 	@Test
 	public void unpickingTheLastGuestTurnsAddOffAndCancelSendsNothing()
 	{
 		connected();
-		Dialog dialog = addDialog(new Details[1], 401);
+		Dialog dialog = addDialog(401);
 		View addButton = dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_AddButton);
 		tappable(guests(dialog), "John Sailor").performClick();
 		tappable(guests(dialog), "John Sailor").performClick();
@@ -88,7 +87,7 @@ public class AddToCalendarTest extends LandingTest
 	{
 		connected();
 		ship.answer("DailyActivityService", "AddToCalendar", "{ \"ResponseHeader\": { \"ErrorCode\": 3001, \"ErrorDescription\": \"Sunrise Yoga is full.\", \"IsSuccess\": false } }");
-		Dialog dialog = addDialog(new Details[1], 401);
+		Dialog dialog = addDialog(401);
 		dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_SelectAllButton).performClick();
 		dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_AddButton).performClick();
 		waitFor("the answer", () -> shown() != dialog && shown().isShowing());
@@ -105,7 +104,7 @@ public class AddToCalendarTest extends LandingTest
 		ship.answer("DailyActivityService", "GetActivityScheduleWithTimesByDay", "{ \"ResponseHeader\": { \"ErrorCode\": 0, \"IsSuccess\": true }, \"ScheduledActivities\": { \"Items\": [ "
 				+ "{ \"Id\": 403, \"Name\": \"Spa Afternoon\", \"CanAddToCalendar\": true, \"IsFreeTimeActivity\": true, \"Time\": { \"DisplayTime\": \"2:00 PM\", \"VenueName\": \"Spa, Deck 12\", "
 				+ "\"DisplayDate\": { \"DayId\": 2, \"Ticks\": \"{{ticks}}\" }, \"ActualStartDateTime\": { \"Ticks\": " + (midnight + 14 * hour) + " }, \"ActualEndDateTime\": { \"Ticks\": " + (midnight + 17 * hour) + " } } } ] } }");
-		Dialog dialog = addDialog(new Details[1], 403);
+		Dialog dialog = addDialog(403);
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains(app().getString(R.string.DailyActivities_AddToCalendar_TimeSelection)));
 		Button start = dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_StartTimeSelector);
 		assertTrue(start.isShown());
@@ -116,10 +115,18 @@ public class AddToCalendarTest extends LandingTest
 		picker.updateTime(15, 30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the start time", () -> start.getText().toString().equals("3:30 PM"));
+		// the end can't be set before the chosen start
+		Button end = dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_EndTimeSelector);
+		end.performClick();
+		waitFor("the end time picker", () -> shown() != picker && shown() instanceof TimePickerDialog && shown().isShowing());
+		TimePickerDialog endPicker = (TimePickerDialog) shown();
+		endPicker.updateTime(15, 0);
+		endPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the end time", () -> end.getText().toString().equals("3:31 PM"));
 		tappable(guests(dialog), "Jane Sailor").performClick();
 		dialog.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_AddButton).performClick();
-		waitFor("the success dialog", () -> shown() != picker && shown() != dialog && shown().isShowing());
-		assertTrue(ship.requests("AddPersonalCalendarItem").get(0).body.contains("\"Description\":\" \",\"EndDateTime\":\"" + LocalDate.now() + "T17:00:00\",\"GuestIds\":[1001],"
+		waitFor("the success dialog", () -> shown() != endPicker && shown() != dialog && shown().isShowing());
+		assertTrue(ship.requests("AddPersonalCalendarItem").get(0).body.contains("\"Description\":\" \",\"EndDateTime\":\"" + LocalDate.now() + "T15:31:00\",\"GuestIds\":[1001],"
 				+ "\"ShortDescription\":\"Spa Afternoon\",\"StartDateTime\":\"" + LocalDate.now() + "T15:30:00\""));
 		assertTrue(texts(shown().getWindow().getDecorView()).contains("\"Spa Afternoon\" "));
 	}
