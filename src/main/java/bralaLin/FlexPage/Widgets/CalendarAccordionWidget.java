@@ -606,9 +606,7 @@ public class CalendarAccordionWidget extends AbstractFragmentAccordionWidget imp
                         }
                     }
                 } else {
-                    // Without a calendar type the button is hidden, but its intent is still filled
-                    // in with a custom-item screen for this day.
-                    addItemButton.setVisibility(View.GONE);
+                    // Without a calendar type the button opens a custom-item screen for this day.
                     addItemButton.setText(this.mContext.getString(R.string.Calendar_Calendar_AddActivity));
                     String jsonDay = GSON.getInstance().toJson(day, Day.class);
                     intent.putExtra("day", jsonDay);
