@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -12,8 +13,26 @@ import com.taldevel.iq.R;
 
 import org.junit.Test;
 
+import bralaLin.Controls.DigiListPickerDialog;
+
 public class CalendarLandingTest extends CalendarTest
 {
+	/** Opens the type picker, toggles the rows at the positions and closes it with Back; returns the rows offered. */
+	private String toggleTypes(CalendarLanding calendar, int... positions)
+	{
+		tap(calendar.findViewById(R.id.Calendar_WidgetFilter_TypePicker));
+		Dialog types = latestDialog();
+		ListView list = types.findViewById(R.id.ListPicker);
+		String offered = texts(list);
+		for (int position : positions)
+		{
+			list.performItemClick(list.getChildAt(position), position, position);
+		}
+		types.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("the types picked", () -> !types.isShowing());
+		return offered;
+	}
+
 	@Test
 	public void showsEveryonesItemsAndFiltersThemByGuestDayAndType()
 	{
@@ -42,17 +61,46 @@ public class CalendarLandingTest extends CalendarTest
 		pick(0);
 		tap(calendar.findViewById(R.id.Calendar_WidgetFilter_DayPicker));
 		pick(0);
-		tap(calendar.findViewById(R.id.Calendar_WidgetFilter_TypePicker));
-		Dialog types = latestDialog();
-		ListView list = types.findViewById(R.id.ListPicker);
-		assertEquals("ALL TYPES\nSHORE EXCURSIONS\nRESTAURANTS\nCRUISE COMPASS\nSHOWS\nONBOARD ACTIVITIES\n", texts(list));
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		types.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor("the types picked", () -> !types.isShowing());
+		assertEquals("ALL TYPES\nSHORE EXCURSIONS\nRESTAURANTS\nCRUISE COMPASS\nSHOWS\nONBOARD ACTIVITIES\n", toggleTypes(calendar, 1));
 		assertEquals(calendar.getString(R.string.Calendar_Calendar_TypeFilterMultiple) + "\n", texts(calendar.findViewById(R.id.Calendar_WidgetFilter_TypePicker)));
 		String picked = texts(items(calendar));
 		assertTrue(picked.contains("Chops Grille") && picked.contains("Broadway Tonight") && picked.contains("Chef's Table"));
 		// excursions are left out, and custom items show under all types only
 		assertFalse(picked.contains("Reef Snorkel Adventure") || picked.contains("Stargazing on Deck 12"));
+	}
+
+	@Test
+	public void eachEventTypeIsAskedForSoItsEventsCanBePicked()
+	{
+		ship.answer("EventService", "GetEventTypes", "{\"ResponseHeader\":{\"ErrorCode\":0,\"IsSuccess\":true},\"Types\":[{\"Id\":1,\"Name\":\"Shows\"}]}");
+		CalendarLanding calendar = openCalendar();
+		String asked = ship.requests("GetPersonalCalendarAllGrouped").get(1).body;
+		assertTrue(asked.contains("\"ItemSubType\":1,\"ItemType\":2"));
+
+		// leaves Shows alone
+		toggleTypes(calendar, 1, 2, 3);
+		assertEquals("SHOWS\n", texts(calendar.findViewById(R.id.Calendar_WidgetFilter_TypePicker)));
+		String picked = texts(items(calendar));
+		assertTrue(picked.contains("Broadway Tonight"));
+		assertFalse(picked.contains("Reef Snorkel Adventure") || picked.contains("Chops Grille") || picked.contains("Stargazing on Deck 12"));
+	}
+
+	@Test
+	public void failedLoadStepsEndTheScreenOrLeaveOutOnlyTheirPart()
+	{
+		ship.answer("EventService", "GetEventTypes", "{\"ResponseHeader\":{\"ErrorCode\":500,\"IsSuccess\":false}}");
+		CalendarLanding calendar = openCalendar();
+		assertTrue(texts(items(calendar)).contains("Broadway Tonight"));
+		assertEquals(1, ship.requests("GetPersonalCalendarAllGrouped").size());
+		tap(calendar.findViewById(R.id.Calendar_WidgetFilter_TypePicker));
+		assertFalse(latestDialog() instanceof DigiListPickerDialog);
+
+		ship.answer("CoreService", "GetRoomGuests", "{\"ResponseHeader\":{\"ErrorCode\":1500,\"IsSuccess\":false,\"ErrorDescription\":\"Guest lookup is unavailable.\"}}");
+		CalendarLanding failed = open(CalendarLanding.class, new Intent(app(), CalendarLanding.class).putExtra("module_code", "PersonalCalendar"));
+		waitFor("the error", () -> latestDialog() != null && latestDialog().isShowing());
+		assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("1500: Guest lookup is unavailable."));
+		tap(latestDialog().findViewById(R.id.ErrorDialogButton));
+		assertTrue(failed.isFinishing());
+		assertEquals(1, ship.requests("GetEventTypes").size());
 	}
 }

@@ -13,18 +13,24 @@ import android.widget.TextView;
 import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Opens the calendar as the side menu's My Calendar does and finds its rows. */
+/** Connects as a registered guest, opens the calendar as the side menu's My Calendar does and finds its rows. */
 public abstract class CalendarTest extends AppTest
 {
 	protected ActivityController<CalendarLanding> mController;
 
-	protected CalendarLanding openCalendar()
+	@Before
+	public void connectRegistered()
 	{
 		connect(true);
+	}
+
+	protected CalendarLanding openCalendar()
+	{
 		Intent intent = new Intent(app(), CalendarLanding.class).putExtra("module_code", "PersonalCalendar")
 				.putExtra("ModuleNameOverride", app().getString(R.string.Calendar_ModuleName));
 		mController = Robolectric.buildActivity(CalendarLanding.class, intent).setup();
@@ -58,21 +64,14 @@ public abstract class CalendarTest extends AppTest
 		return null;
 	}
 
-	/** The tappable view holding the text. */
-	protected static View tappable(View view, String text)
+	/** Taps the item's row and returns its details once they show. */
+	protected View expand(CalendarLanding calendar, String title)
 	{
-		View row = find(view, text);
+		View row = find(items(calendar), title);
 		while (!row.hasOnClickListeners())
 		{
 			row = (View) row.getParent();
 		}
-		return row;
-	}
-
-	/** Taps the item's row and returns its details once they show. */
-	protected View expand(CalendarLanding calendar, String title)
-	{
-		View row = tappable(items(calendar), title);
 		row.performClick();
 		ViewGroup details = ((View) row.getParent()).findViewById(row.getId() + 1);
 		waitFor("the details of " + title, () -> details.getChildCount() > 0);
