@@ -1,10 +1,6 @@
 package bralaLin.FlexPage;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +9,6 @@ import com.taldevel.iq.AppTest;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import bralaLin.FullMenu.Common;
 
@@ -25,20 +20,6 @@ public abstract class LandingTest extends AppTest
 	{
 		connect(true);
 		waitFor("the menus", () -> settings().getUniversalMenuItemsJson() != null);
-	}
-
-	/** Waits until the web calls made so far have ended and their results are handled. */
-	protected void settle()
-	{
-		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		int asked;
-		do
-		{
-			asked = ship.requests().size();
-			waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		while (ship.requests().size() != asked);
 	}
 
 	/** The first view up from the one with the text that reacts to a tap. */

@@ -73,6 +73,7 @@ public abstract class SipTest extends AppTest
 		// (an unregistered device drops the packages it got)
 		waitFor("the connection", () -> settings().compareConnectionState(registered ? 20 : 36) && settings().getSipPackageState() == (paid ? 2 : 0)
 				&& (settings().getModulePackages() != null || !registered));
+		settle();
 	}
 
 	/** SipHome as the menu opens it (module code Sip through Util). */

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -14,13 +13,10 @@ import com.daldaro.common.IntentAction;
 import com.daldaro.service.connect.DigiConnectionService;
 import com.taldevel.iq.AppTest;
 
-import org.junit.After;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Helpers for the tests of the background services: local broadcasts they send, time passing, a reconnect. */
 public abstract class ServiceTest extends AppTest
@@ -62,21 +58,6 @@ public abstract class ServiceTest extends AppTest
 	protected static void pass(Duration time)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(time);
-	}
-
-	/** Waits until no web call of the app's AsyncTasks is running and their results are delivered. */
-	protected void settle()
-	{
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the web calls to end", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		pass(Duration.ZERO);
-	}
-
-	/** A call still running when the test ends would hand its reply to the next test's app. */
-	@After
-	public void letWebCallsEnd()
-	{
-		settle();
 	}
 
 	/**

@@ -73,8 +73,7 @@ public abstract class AppTest
 	public void resetStatics() throws Exception
 	{
 		// web calls still under way deliver their results now, not into the next test's app
-		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the web calls under way", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+		settle();
 		host.destroy();
 		// The app's singletons outlive a Robolectric application; the next test's application builds them again.
 		String[] fields = {
@@ -127,6 +126,20 @@ public abstract class AppTest
 		{
 			fail("timed out waiting for " + what);
 		}
+	}
+
+	/** Waits until the web calls made so far have ended and their results are handled, and no new call follows. */
+	protected void settle()
+	{
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int asked;
+		do
+		{
+			asked = ship.requests().size();
+			waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (ship.requests().size() != asked);
 	}
 
 	/** Connects the app to the ship-server stand-in through the connection service, as the launcher asks it to at start-up. */
