@@ -6,15 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.daldaro.common.IntentAction;
 import com.daldaro.common.Settings;
+import com.daldaro.service.connect.DigiConnectionService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,24 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.Host;
 import standin.chat.ChatServer;
 import standin.ship.ShipServer;
 
 /**
  * Test base: the ship-server stand-in and the chat-server replacement run once per JVM; each test
- * points the app at them and plays the host's part (starting the services the app asks for,
- * advancing the main looper as time passes).
+ * points the app at them and plays the host's part (standin.Host).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest
@@ -62,26 +58,19 @@ public abstract class AppTest
 		}
 	}
 
-	private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
+	protected Host host;
 
 	@Before
 	public void pointAppAtStandIns()
 	{
 		ship.reset();
-		// the device is on the ship's Wi-Fi (R.string.Common_PropertySSIDs)
-		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(app().getString(R.string.Common_PropertySSIDs), "00:11:22:33:44:55", "", -50, 2412)));
-		Settings.getInstance().setOverrideConnectAddress(ship.address());
-		Settings.getInstance().setUseOverrideConnectAddress(true);
+		host = new Host(ship.address());
 	}
 
 	@After
 	public void resetStatics() throws Exception
 	{
-		for (ServiceController<? extends Service> service : mServices.values())
-		{
-			service.destroy();
-		}
+		host.destroy();
 		// The app's singletons outlive a Robolectric application; the next test's application builds them again.
 		String[] fields = {
 				"com.daldaro.common.Settings#instance", "com.daldaro.common.GSON#mInstance",
@@ -116,66 +105,26 @@ public abstract class AppTest
 		return Settings.getInstance();
 	}
 
-	/** The host's part: starts (or hands the intent to) each service the app asked the system to start. */
 	protected void runServices()
 	{
-		Intent intent;
-		while ((intent = shadowOf(app()).getNextStartedService()) != null)
-		{
-			try
-			{
-				@SuppressWarnings("unchecked")
-				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-				ServiceController<? extends Service> service = mServices.get(type);
-				if (service == null)
-				{
-					service = Robolectric.buildService(type, intent).create();
-					mServices.put(type, service);
-				}
-				service.withIntent(intent).startCommand(0, mServices.size());
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new RuntimeException(e);
-			}
-		}
+		host.runServices();
 	}
 
 	protected <T extends Service> T service(Class<T> type)
 	{
-		runServices();
-		ServiceController<? extends Service> service = mServices.get(type);
-		return service == null ? null : type.cast(service.get());
+		return host.service(type);
 	}
 
 	/** Lets time pass on the main looper (and services start) until the condition holds, or fails after 15 s. */
 	protected void waitFor(String what, BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 15000;
-		while (true)
+		if (!host.waitFor(condition, 15000))
 		{
-			runServices();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.getAsBoolean())
-			{
-				return;
-			}
-			if (System.currentTimeMillis() > end)
-			{
-				fail("timed out waiting for " + what);
-			}
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{
-				throw new RuntimeException(e);
-			}
+			fail("timed out waiting for " + what);
 		}
 	}
 
-	/** Connects the app to the ship-server stand-in as the connection service does at start-up. */
+	/** Connects the app to the ship-server stand-in through the connection service, as the launcher asks it to at start-up. */
 	protected void connect(boolean registered)
 	{
 		ship.setRegistered(registered);
@@ -183,7 +132,24 @@ public abstract class AppTest
 		{
 			settings().setGuestExtension("8214");
 		}
-		waitFor("the connect reply", () -> settings().compareConnectionState(4 | (registered ? 16 : 32)));
+		boolean[] connected = { false };
+		BroadcastReceiver receiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				connected[0] = true;
+			}
+		};
+		LocalBroadcastManager.getInstance(app()).registerReceiver(receiver, new IntentFilter(IntentAction.Connect.CONNECTION_SERVICE_CONNECT_NOTIFICATION));
+		waitFor("the connect reply", () -> {
+			if (!connected[0] && DigiConnectionService.isServiceRunning())
+			{
+				DigiConnectionService.connectToProperty(app());
+			}
+			return connected[0];
+		});
+		LocalBroadcastManager.getInstance(app()).unregisterReceiver(receiver);
 		ship.reset();
 		ship.setRegistered(registered);
 	}
@@ -200,30 +166,8 @@ public abstract class AppTest
 		return shadowOf(app()).getNextStartedActivity();
 	}
 
-	/** The texts of the shown text views under the view, in layout order. */
 	protected static String texts(View view)
 	{
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-		{
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-		{
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		return Host.texts(view);
 	}
 }
