@@ -216,6 +216,8 @@ public class ActiveChatSession extends Frame {
 					try {
 						// Is the user purchasing a package?
 						if (mSettings.getChatPackageState() == 0 || mSettings.getChatPackageState() == -1) {
+							// load() only lays the package view out; the package itself is fetched here
+							mPackageView.getPackage();
 							mPurchasePackageDialog.show();
 						}
 						else {

@@ -1399,6 +1399,9 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
 						// After a purchase, all stored chat records are marked purchased so their
 						// message text is shown in the history list.
 						chatDataSource.setToPurchased();
+						// reload the list, or it keeps the locked rows
+						mListChatHistory.reset();
+						getChatHistory();
 						
 						setupChatTab(ChatHome.this.getAssets());
 						
@@ -1482,8 +1485,8 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
 	    		
     			// remove the priorly set chat notification
     			NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-    			// Notification id 2 is cancelled once no unread chats remain.
-    			notificationManager.cancel(2);
+    			// The chat notification (id 1) is cancelled once no unread chats remain.
+    			notificationManager.cancel(1);
 			}
 		}
 		catch (Exception exception)
@@ -1498,8 +1501,15 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
 		
 		try
 		{
-			// get list of guest history sections
-			mSections = chatDataSource.getGuestHistoryId(mSettings.getGuestName());
+			// get list of guest history sections, by the name this voyage's history was stored under
+			// (Connect may give the guest's name in another form)
+			String guestName = mSettings.getGuestName();
+			for (GuestHistory guestHistory : chatDataSource.getAllGuestHistoryId())
+			{
+				if (guestHistory.isArchived == 0)
+					guestName = guestHistory.guestName;
+			}
+			mSections = chatDataSource.getGuestHistoryId(guestName);
 			
 			List<Integer> sectionIdList = new ArrayList<Integer>();
 			for (GuestHistory guestHistory : mSections)

@@ -5,17 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.daldaro.sqlite.ChatDataSource;
 import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +43,18 @@ import bralaLin.FullMenu.HomePage;
 /** Chat tests: the device registered and logged in to the chat-server replacement, the top activity reported as a device would. */
 public abstract class ChatTest extends AppTest
 {
+	private static final List<Device> sDevices = new ArrayList<>();
+
+	@After
+	public void logOutDevices() throws IOException
+	{
+		for (Device device : sDevices)
+		{
+			device.close();
+		}
+		sDevices.clear();
+	}
+
 	@Before
 	public void reportTopActivity() throws Exception
 	{
@@ -91,6 +109,49 @@ public abstract class ChatTest extends AppTest
 		return open(ChatHome.class, new Intent(app(), ChatHome.class).putExtra("module_code", "Chat").putExtra("ModuleNameOverride", "Chat"));
 	}
 
+	/** Selects the tab as a tap on its indicator does (Robolectric's TabHost keeps no TabWidget to tap). */
+	protected static void tab(ChatHome home, int index)
+	{
+		((TabHost) home.findViewById(R.id.Chat_tabHost)).setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static Dialog dialog()
+	{
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the list row that shows the text, as a guest does. */
+	protected static void tapRow(ListView list, String text, boolean longPress)
+	{
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			if (texts(list.getChildAt(i)).contains(text))
+			{
+				int position = list.getFirstVisiblePosition() + i;
+				if (longPress)
+				{
+					list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				}
+				else
+				{
+					list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in\n" + texts(list));
+	}
+
+	/** The thread a chat from the extension opens in the app's store, once the chat has arrived. */
+	protected long chatFrom(Device device, String extension, String text) throws IOException
+	{
+		device.send("8214", text);
+		waitFor("the chat from " + extension, () -> new ChatDataSource(app()).getActiveThreadByExtension(extension) > 0);
+		return new ChatDataSource(app()).getActiveThreadByExtension(extension);
+	}
+
 	/** A second guest's device logged in to the chat server; like ChatEngine it tells the server when a chat reached it. */
 	protected static class Device
 	{
@@ -100,6 +161,7 @@ public abstract class ChatTest extends AppTest
 		public Device(String extension) throws IOException
 		{
 			mSocket = new Socket("127.0.0.1", chat.port());
+			sDevices.add(this);
 			send((byte) 10, id(), id(), text(extension));
 			Thread reader = new Thread(this::read, "chat-test-device");
 			reader.setDaemon(true);

@@ -706,8 +706,9 @@ public class ChatEngine  {
 
         @Override
         public void run() {
-            // Only reconnect in the expected connection state
-            if(Settings.getInstance().compareConnectionState(20)) {
+            // Only reconnect in the expected connection state, and never after destroy() (which
+            // clears mSentChats): the reader's stopEngine(true) schedules this once more
+            if(mSentChats != null && Settings.getInstance().compareConnectionState(20)) {
                 startEngine();
             }        
             
@@ -1157,6 +1158,11 @@ public class ChatEngine  {
         private void processSendMessageNotAuthorized(byte[] message) {
             byte[] messageIdBytes = copyRange(message, 17, 16);
             UUID messageId = getUuidFromBytes(messageIdBytes);
+            // the server has answered, so the send timeout must not report it as failed as well
+            Handler sentChatHandler = mSentChats.remove(messageId.toString());
+            if(sentChatHandler != null) {
+                sentChatHandler.removeCallbacksAndMessages(null);
+            }
             
             Intent intent = new Intent();
             intent.setAction("bralaLin.BralaLinService.Chat.SEND_MESSAGE_NOT_AUTHORIZED");
@@ -1182,6 +1188,11 @@ public class ChatEngine  {
         private void processSendInvalidExtensionErrorMessage(byte[] message) {
             byte[] messageIdBytes = copyRange(message, 17, 16);
             UUID messageId = getUuidFromBytes(messageIdBytes);
+            // the server has answered, so the send timeout must not report it as failed as well
+            Handler sentChatHandler = mSentChats.remove(messageId.toString());
+            if(sentChatHandler != null) {
+                sentChatHandler.removeCallbacksAndMessages(null);
+            }
             
             Intent intent = new Intent();
             intent.setAction("bralaLin.BralaLinService.Chat.SEND_MESSAGE_ERRORINVALIDEXTENSION");
