@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.daldaro.service.chat.DigiChatService;
 import com.daldaro.sqlite.ChatDataSource;
 import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
@@ -46,13 +51,30 @@ public abstract class ChatTest extends AppTest
 	private static final List<Device> sDevices = new ArrayList<>();
 
 	@After
-	public void logOutDevices() throws IOException
+	public void logOut() throws IOException
 	{
 		for (Device device : sDevices)
 		{
 			device.close();
 		}
 		sDevices.clear();
+		// The engine's reader thread broadcasts once its socket closes; let it finish in this test,
+		// or it builds the next test's LocalBroadcastManager on this test's application.
+		DigiChatService service = service(DigiChatService.class);
+		if (service != null && settings().getChatServerLoggedIn())
+		{
+			boolean[] disconnected = { false };
+			LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver()
+			{
+				@Override
+				public void onReceive(Context context, Intent intent)
+				{
+					disconnected[0] = true;
+				}
+			}, new IntentFilter("bralaLin.BralaLinService.Chat.SOCKET_DISCONNECTED"));
+			service.getChatEngine().stopEngine(false);
+			waitFor("the chat engine to stop", () -> disconnected[0]);
+		}
 	}
 
 	@Before

@@ -170,7 +170,8 @@ public class ChatEngine  {
      * disconnect.
      * @param attemptConnection Boolean value if we try to reconnect
      */
-    public void stopEngine(boolean attemptConnection) {
+    // synchronized: the reader thread's finally stops the engine too, while destroy() closes the socket
+    public synchronized void stopEngine(boolean attemptConnection) {
         Utils.log(LOG_TAG, "Stopping chat engine");
         
         try { 
