@@ -174,6 +174,15 @@ public abstract class ChatTest extends AppTest
 		return new ChatDataSource(app()).getActiveThreadByExtension(extension);
 	}
 
+	/** Opens the thread whose row shows the text, as a tap on the chats tab does. */
+	protected ActiveChatSession openThread(ChatHome home, String text)
+	{
+		tab(home, 1);
+		tapRow(home.findViewById(R.id.Chat_ChatHome_ChatTabChatsList), text, false);
+		Intent thread = nextStartedActivity();
+		return open(ActiveChatSession.class, thread);
+	}
+
 	/** A second guest's device logged in to the chat server; like ChatEngine it tells the server when a chat reached it. */
 	protected static class Device
 	{
