@@ -109,7 +109,15 @@ public class Host
 	{
 		for (ServiceController<? extends Service> service : mServices.values())
 		{
-			service.destroy();
+			try
+			{
+				service.destroy();
+			}
+			catch (RuntimeException e)
+			{
+				// the app's own onDestroy failing is no reason to stop the host
+				e.printStackTrace();
+			}
 		}
 		mServices.clear();
 	}

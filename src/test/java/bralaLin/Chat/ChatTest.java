@@ -1,5 +1,6 @@
 package bralaLin.Chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import android.support.v4.content.LocalBroadcastManager;
-
 import com.daldaro.service.chat.DigiChatService;
+import com.daldaro.service.connect.DigiConnectionService;
 import com.daldaro.sqlite.ChatDataSource;
 import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
@@ -42,7 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import bralaLin.Common.Util;
 import bralaLin.FullMenu.HomePage;
 
 /** Chat tests: the device registered and logged in to the chat-server replacement, the top activity reported as a device would. */
@@ -58,6 +58,7 @@ public abstract class ChatTest extends AppTest
 			device.close();
 		}
 		sDevices.clear();
+		settle();
 		// The engine's reader thread broadcasts once its socket closes; let it finish in this test,
 		// or it builds the next test's LocalBroadcastManager on this test's application.
 		DigiChatService service = service(DigiChatService.class);
@@ -80,6 +81,11 @@ public abstract class ChatTest extends AppTest
 	@Before
 	public void reportTopActivity() throws Exception
 	{
+		// A background thread of the last test (the menu service, say) may have built this test's
+		// LocalBroadcastManager on that test's application; receivers must get this one.
+		java.lang.reflect.Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+		context.setAccessible(true);
+		context.set(LocalBroadcastManager.getInstance(app()), app());
 		setTop(HomePage.class);
 		// the chat tone the app plays (a device plays its raw resource)
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.notification)), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -120,9 +126,26 @@ public abstract class ChatTest extends AppTest
 		new ChatDataSource(app()).createNewGuestHistoryRecord("Jane Sailor", "Aurora Breeze - checkout");
 		connect(true);
 		ship.setPaid(paid);
-		Util.callMenuItemService(app());
+		settle();
+		// the connection service's next connect: the menus and packages it brings are answered paid or not
+		DigiConnectionService.connectToProperty(app());
 		waitFor("the chat login", () -> settings().getChatServerLoggedIn());
-		waitFor("the chat package state", () -> settings().getChatPackageState() == (paid ? 2 : 0));
+		settle();
+		assertEquals(paid ? 2 : 0, settings().getChatPackageState());
+	}
+
+	/** Lets the app's web calls in flight finish, so none ends in the next test. */
+	protected void settle()
+	{
+		long[] last = { -1, System.currentTimeMillis() };
+		waitFor("the app to settle", () -> {
+			if (ship.requests().size() != last[0])
+			{
+				last[0] = ship.requests().size();
+				last[1] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - last[1] > 300;
+		});
 	}
 
 	protected ChatHome openChatHome()

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.Host;
@@ -70,6 +72,9 @@ public abstract class AppTest
 	@After
 	public void resetStatics() throws Exception
 	{
+		// web calls still under way deliver their results now, not into the next test's app
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the web calls under way", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
 		host.destroy();
 		// The app's singletons outlive a Robolectric application; the next test's application builds them again.
 		String[] fields = {
@@ -142,6 +147,7 @@ public abstract class AppTest
 			}
 		};
 		LocalBroadcastManager.getInstance(app()).registerReceiver(receiver, new IntentFilter(IntentAction.Connect.CONNECTION_SERVICE_CONNECT_NOTIFICATION));
+		settings().checkNetworkState();
 		waitFor("the connect reply", () -> {
 			if (!connected[0] && DigiConnectionService.isServiceRunning())
 			{

@@ -168,9 +168,9 @@ public class ChatEngine  {
     /**
      * Stops the Chat Engine and (optionally), reconnects if there is an unexpected socket 
      * disconnect.
+     * Synchronized, as the reader thread's finally stops the engine too while destroy() does.
      * @param attemptConnection Boolean value if we try to reconnect
      */
-    // synchronized: the reader thread's finally stops the engine too, while destroy() closes the socket
     public synchronized void stopEngine(boolean attemptConnection) {
         Utils.log(LOG_TAG, "Stopping chat engine");
         
