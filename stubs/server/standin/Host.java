@@ -122,11 +122,14 @@ public class Host
 		mServices.clear();
 	}
 
-	/** The texts of the shown text views under the view, in layout order. */
+	/** The texts of the shown text views under the view, in layout order ("" for no view). */
 	public static String texts(View view)
 	{
 		StringBuilder out = new StringBuilder();
-		collect(view, out);
+		if (view != null)
+		{
+			collect(view, out);
+		}
 		return out.toString();
 	}
 

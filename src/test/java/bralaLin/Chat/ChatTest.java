@@ -81,11 +81,6 @@ public abstract class ChatTest extends AppTest
 	@Before
 	public void reportTopActivity() throws Exception
 	{
-		// A background thread of the last test (the menu service, say) may have built this test's
-		// LocalBroadcastManager on that test's application; receivers must get this one.
-		java.lang.reflect.Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
-		context.setAccessible(true);
-		context.set(LocalBroadcastManager.getInstance(app()), app());
 		setTop(HomePage.class);
 		// the chat tone the app plays (a device plays its raw resource)
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.notification)), new ShadowMediaPlayer.MediaInfo(500, 0));

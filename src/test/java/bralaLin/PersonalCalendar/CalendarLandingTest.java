@@ -97,8 +97,8 @@ public class CalendarLandingTest extends CalendarTest
 
 		ship.answer("CoreService", "GetRoomGuests", "{\"ResponseHeader\":{\"ErrorCode\":1500,\"IsSuccess\":false,\"ErrorDescription\":\"Guest lookup is unavailable.\"}}");
 		CalendarLanding failed = open(CalendarLanding.class, new Intent(app(), CalendarLanding.class).putExtra("module_code", "PersonalCalendar"));
-		waitFor("the error", () -> latestDialog() != null && latestDialog().isShowing());
-		assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("1500: Guest lookup is unavailable."));
+		waitFor("the error", () -> latestDialog() != null && latestDialog().isShowing()
+				&& texts(latestDialog().getWindow().getDecorView()).contains("1500: Guest lookup is unavailable."));
 		tap(latestDialog().findViewById(R.id.ErrorDialogButton));
 		assertTrue(failed.isFinishing());
 		assertEquals(1, ship.requests("GetEventTypes").size());

@@ -63,8 +63,12 @@ public abstract class AppTest
 	protected Host host;
 
 	@Before
-	public void pointAppAtStandIns()
+	public void pointAppAtStandIns() throws Exception
 	{
+		// A background thread of the last test may have built this test's LocalBroadcastManager on that test's application.
+		Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+		context.setAccessible(true);
+		context.set(LocalBroadcastManager.getInstance(app()), app());
 		ship.reset();
 		host = new Host(ship.address());
 	}
