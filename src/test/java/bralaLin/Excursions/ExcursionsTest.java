@@ -30,31 +30,6 @@ abstract class ExcursionsTest extends AppTest
 		return texts(dialog().getWindow().getDecorView());
 	}
 
-	/** The first shown text view under root whose text is text. */
-	static TextView withText(View root, String text)
-	{
-		if (root.getVisibility() != View.VISIBLE)
-		{
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
-		{
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view showing text: the tap lands on the nearest view that listens for clicks. */
 	static void tap(View root, String text)
 	{

@@ -105,25 +105,4 @@ public abstract class LandingTest extends AppTest
 		}
 		throw new AssertionError("no item " + text);
 	}
-
-	/** The shown text view under root with exactly this text. */
-	protected static View withText(View root, String text)
-	{
-		if (root instanceof android.widget.TextView && root.isShown() && text.contentEquals(((android.widget.TextView) root).getText()))
-		{
-			return root;
-		}
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -44,30 +44,10 @@ public abstract class CalendarTest extends AppTest
 		return calendar.findViewById(R.id.Calendar_WidgetCalendarContainer);
 	}
 
-	protected static TextView find(View view, String text)
-	{
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-		{
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the item's row and returns its details once they show. */
 	protected View expand(CalendarLanding calendar, String title)
 	{
-		View row = find(items(calendar), title);
+		View row = withText(items(calendar), title);
 		while (!row.hasOnClickListeners())
 		{
 			row = (View) row.getParent();

@@ -129,7 +129,7 @@ public class ReservationTest extends AppTest
 	{
 		Reservation screen = openFromCalendar();
 		View chops = row(screen, "Chops Grille");
-		assertNotNull(find(chops, "5:30 PM"));
+		assertNotNull(withText(chops, "5:30 PM"));
 		assertNotNull(row(screen, "Main Dining Room"));
 		String request = ship.requests("GetAvailabilityList").get(0).body;
 		assertTrue(request.contains("\"DateTimeTicks\":" + ticks(1)) && request.contains("\"GuestIds\":[1001]"));
@@ -146,7 +146,7 @@ public class ReservationTest extends AppTest
 	{
 		Reservation screen = openFromCalendar();
 		screen.findViewById(R.id.Restaurants_ReservationAvailability_ViewOtherVenuesButton).performClick();
-		waitFor("the open-seating venues", () -> ship.requests("GetRestaurantList").size() == 1 && find(screen.findViewById(R.id.accordionContainer), "Windjammer Cafe") != null);
+		waitFor("the open-seating venues", () -> ship.requests("GetRestaurantList").size() == 1 && withText(screen.findViewById(R.id.accordionContainer), "Windjammer Cafe") != null);
 		assertTrue(ship.requests("GetRestaurantList").get(0).body.contains("\"Bookable\":false"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.Restaurants_ReservationAvailability_OpenSeatingInstructionsContainer).getVisibility());
 
@@ -165,7 +165,7 @@ public class ReservationTest extends AppTest
 		screen.findViewById(R.id.Restaurants_ReservationGuestAndQuantitySelection_NextButton).performClick();
 		waitForTime(screen, "8:00 PM").performClick();
 		View times = screen.findViewById(R.id.accordionContainer);
-		waitFor("the conflict", () -> find(times, "Broadway Tonight") != null);
+		waitFor("the conflict", () -> withText(times, "Broadway Tonight") != null);
 		assertTrue(ship.requests("GetConflictList").get(0).body.contains("\"GuestIds\":[1001]"));
 		assertTrue(texts(times).contains("JANE SAILOR Schedule Conflict 8:00 PM"));
 
@@ -186,7 +186,7 @@ public class ReservationTest extends AppTest
 		screen.findViewById(R.id.Restaurants_ReservationGuestAndQuantitySelection_NextButton).performClick();
 		waitForTime(screen, "8:00 PM").performClick();
 		View times = screen.findViewById(R.id.accordionContainer);
-		waitFor("the conflict", () -> find(times, "Broadway Tonight") != null);
+		waitFor("the conflict", () -> withText(times, "Broadway Tonight") != null);
 		times.findViewById(R.id.Restaurants_ReservationAvailability_HardConflictResolutionButton2).performClick();
 		assertTrue(screen.isFinishing());
 		leave();
@@ -221,7 +221,7 @@ public class ReservationTest extends AppTest
 				.putExtra("ModuleNameOverride", "Dining").putExtra("dayId", 3));
 		roomGuests(screen).getChildAt(0).performClick();
 		screen.findViewById(R.id.Restaurants_ReservationGuestAndQuantitySelection_NextButton).performClick();
-		waitFor("the restaurants of the day", () -> find(screen.findViewById(R.id.accordionContainer), "7:30 PM") != null);
+		waitFor("the restaurants of the day", () -> withText(screen.findViewById(R.id.accordionContainer), "7:30 PM") != null);
 		return screen;
 	}
 
@@ -231,7 +231,7 @@ public class ReservationTest extends AppTest
 		ViewGroup accordion = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.accordionContainer)).getChildAt(0);
 		for (int i = 0; i < accordion.getChildCount(); i++)
 		{
-			if (find(accordion.getChildAt(i), text) != null)
+			if (withText(accordion.getChildAt(i), text) != null)
 			{
 				return accordion.getChildAt(i);
 			}
@@ -280,8 +280,8 @@ public class ReservationTest extends AppTest
 	private TextView waitForTime(Reservation screen, String time)
 	{
 		View times = screen.findViewById(R.id.accordionContainer);
-		waitFor(time, () -> find(times, time) != null);
-		return find(times, time);
+		waitFor(time, () -> withText(times, time) != null);
+		return withText(times, time);
 	}
 
 	/** The showing dialog that holds the view, or null. */
@@ -292,31 +292,6 @@ public class ReservationTest extends AppTest
 			if (dialog.isShowing() && dialog.findViewById(viewId) != null)
 			{
 				return dialog;
-			}
-		}
-		return null;
-	}
-
-	/** The first shown text view under the view with exactly that text. */
-	public static TextView find(View view, String text)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-		{
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-		{
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
 			}
 		}
 		return null;

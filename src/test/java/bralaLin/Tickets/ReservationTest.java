@@ -1,7 +1,6 @@
 package bralaLin.Tickets;
 
 import static bralaLin.Restaurants.ReservationTest.dialog;
-import static bralaLin.Restaurants.ReservationTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +85,7 @@ public class ReservationTest extends AppTest
 		screen.findViewById(R.id.Tickets_ReservationGuestAndQuantitySelection_NextBottom).performClick();
 		waitForTime(screen, "7:30 PM").performClick();
 		View times = screen.findViewById(R.id.Tickets_ReservationDateTimeSelection_accordionContainer);
-		waitFor("the conflict", () -> find(times, "Chops Grille") != null);
+		waitFor("the conflict", () -> withText(times, "Chops Grille") != null);
 		assertTrue(ship.requests("GetConflictList").get(0).body.contains("\"EventId\":301"));
 		assertTrue(texts(times).contains("JANE SAILOR Schedule Conflict 7:30 PM"));
 
@@ -168,8 +167,8 @@ public class ReservationTest extends AppTest
 	private TextView waitForTime(Reservation screen, String time)
 	{
 		View times = screen.findViewById(R.id.Tickets_ReservationDateTimeSelection_accordionContainer);
-		waitFor(time, () -> find(times, time) != null);
-		return find(times, time);
+		waitFor(time, () -> withText(times, time) != null);
+		return withText(times, time);
 	}
 
 	/** The host's part once the activity has finished. */

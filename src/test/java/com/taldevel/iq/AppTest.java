@@ -14,6 +14,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.daldaro.common.IntentAction;
 import com.daldaro.common.Settings;
@@ -192,5 +194,30 @@ public abstract class AppTest
 	protected static String texts(View view)
 	{
 		return Host.texts(view);
+	}
+
+	/** The first shown text view under root whose text is exactly text, or null. */
+	protected static TextView withText(View root, String text)
+	{
+		if (root.getVisibility() != View.VISIBLE)
+		{
+			return null;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+		{
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
