@@ -63,8 +63,8 @@ public class TourListTest extends ExcursionsTest
 		assertEquals("REEF SNORKEL ADVENTURE", name(1));
 		assertEquals("ZIPLINE CANOPY TOUR", name(2));
 		// recommendations
+		waitFor("the recommendations", () -> shown(mScreen).contains(mScreen.getString(R.string.Common_Recommendations_Title)));
 		assertTrue(ship.requests("GetPromotionList").get(0).body.contains("\"ModuleCode\":\"Excursions\""));
-		assertTrue(shown.contains(mScreen.getString(R.string.Common_Recommendations_Title)));
 
 		// add: straight away
 		row(1).findViewById(R.id.GridView_LinearLayout_GridView_Item_btnAction1).performClick();

@@ -27,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.Host;
@@ -46,6 +47,8 @@ public abstract class AppTest
 {
 	public static final ShipServer ship;
 	public static final ChatServer chat;
+	/** The app's web calls (AsyncTask.execute) handed on and not yet ended. */
+	private static final AtomicInteger sCalls = new AtomicInteger();
 
 	static
 	{
@@ -72,6 +75,19 @@ public abstract class AppTest
 		context.setAccessible(true);
 		context.set(LocalBroadcastManager.getInstance(app()), app());
 		ship.reset();
+		AsyncTask.setDefaultExecutor(task -> {
+			sCalls.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try
+				{
+					task.run();
+				}
+				finally
+				{
+					sCalls.decrementAndGet();
+				}
+			});
+		});
 		host = new Host(ship.address());
 	}
 
@@ -137,15 +153,27 @@ public abstract class AppTest
 	/** Waits until the web calls made so far have ended and their results are handled, and no new call follows. */
 	protected void settle()
 	{
-		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int asked;
 		do
 		{
 			asked = ship.requests().size();
-			waitFor("the web calls to end", () -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+			waitFor("the web calls to end", () -> sCalls.get() == 0 && backgroundLoopersIdle());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		while (ship.requests().size() != asked);
+		while (ship.requests().size() != asked || sCalls.get() != 0);
+	}
+
+	/** The intent services' threads (the menu service calls the server on its own) have nothing left to do. */
+	private static boolean backgroundLoopersIdle()
+	{
+		for (Looper looper : ShadowLooper.getAllLoopers())
+		{
+			if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && !shadowOf(looper).isIdle())
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Connects the app to the ship-server stand-in through the connection service, as the launcher asks it to at start-up. */
