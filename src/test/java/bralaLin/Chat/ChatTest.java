@@ -129,20 +129,6 @@ public abstract class ChatTest extends AppTest
 		assertEquals(paid ? 2 : 0, settings().getChatPackageState());
 	}
 
-	/** Lets the app's web calls in flight finish, so none ends in the next test. */
-	protected void settle()
-	{
-		long[] last = { -1, System.currentTimeMillis() };
-		waitFor("the app to settle", () -> {
-			if (ship.requests().size() != last[0])
-			{
-				last[0] = ship.requests().size();
-				last[1] = System.currentTimeMillis();
-			}
-			return System.currentTimeMillis() - last[1] > 300;
-		});
-	}
-
 	protected ChatHome openChatHome()
 	{
 		// as the menu opens the Chat module (FullMenu.Common.getIntentByModule)
