@@ -32,6 +32,7 @@ import com.daldaro.types.digiglass.excursions.ComputePurchaseTotalRequest;
 import com.daldaro.types.digiglass.excursions.ComputePurchaseTotalResponse;
 import com.daldaro.types.digiglass.excursions.MakePurchaseRequest;
 import com.daldaro.types.digiglass.excursions.MakePurchaseResponse;
+import com.daldaro.types.digiglass.excursions.TourWithTimes;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldevel.iq.R;
 
@@ -63,7 +64,7 @@ public class ReservationSummaryFragment extends BaseFragment implements IConfirm
 	private List<GuestInfo>mSelectedGuests = new ArrayList<GuestInfo>();
 	/**
 	 * This list is filled on each onVisible but never cleared, so entries build up across visits.
-	 * It is not sent in either request shown here.
+	 * It is not sent itself: each guest's chosen option goes out in its PreferenceOptionIds.
 	 */
 	private List<Integer> mSelectedPreferences = new ArrayList<Integer>();	
 	private DigiButton mBtnCancel;
@@ -348,10 +349,17 @@ public class ReservationSummaryFragment extends BaseFragment implements IConfirm
 			dtvTourName.setText(mReservationState.getSelectedTour().getName().toUpperCase());
 			
 			// getSelectedGuests is read by index with valueAt, and preference options by key with
-			// keyAt.
+			// keyAt. Each guest carries the id of the option chosen for it, in both requests.
 			int count = mReservationState.getSelectedGuests().size();
 			for(int i = 0; i < count; i++)
-				mSelectedGuests.add(mReservationState.getSelectedGuests().valueAt(i));
+			{
+				GuestInfo guest = mReservationState.getSelectedGuests().valueAt(i);
+				TourWithTimes.Option option = mReservationState.getSelectedPreferenceOptions().get(guest.getId());
+				guest.getPreferenceOptionIds().clear();
+				if(option != null)
+					guest.getPreferenceOptionIds().add(option.getId());
+				mSelectedGuests.add(guest);
+			}
 			
 			count = mReservationState.getSelectedPreferenceOptions().size();
 			for(int i = 0; i < count; i++)

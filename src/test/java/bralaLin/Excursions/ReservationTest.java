@@ -133,6 +133,12 @@ public class ReservationTest extends ExcursionsTest
 		String purchase = ship.requests("MakePurchase").get(0).body;
 		assertTrue(purchase.contains("\"TourId\":101,\"TourTimeId\":1001,\"TourTimePmsKey\":\"T101-0900\""));
 		assertTrue(purchase.contains("\"Id\":1001,") && purchase.contains("\"Id\":1003,") && !purchase.contains("\"Id\":1002,"));
+		// each guest's preference: Jane's chosen "Experienced", Ann's default "Beginner"
+		for (String request : new String[] { ship.requests("ComputePurchaseTotal").get(0).body, purchase })
+		{
+			assertTrue(request.contains("\"Id\":1001,\"LastName\":\"Sailor\",\"PreferenceOptionIds\":[2]"));
+			assertTrue(request.contains("\"Id\":1003,\"LastName\":\"Harbor\",\"PreferenceOptionIds\":[1]"));
+		}
 		dialog().findViewById(R.id.Excursions_Reservation_ConfirmDialogOkButton).performClick();
 		assertTrue(mScreen.isFinishing());
 	}
