@@ -2,8 +2,10 @@ package bralaLin.FullMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +14,8 @@ import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import bralaLin.Settings.Register;
 
@@ -28,6 +32,25 @@ public class HomePageTest extends AppTest
 		assertTrue(((ViewGroup) home.findViewById(R.id.HomePage_FragmentMiddleContainer)).getChildCount() >= 4);
 		assertEquals(1, ship.requests("GetFlexPage").size());
 		assertTrue(texts(home.findViewById(R.id.HomePage_OrientationBarFragmentContainer)).contains("DAY 2 - AT SEA"));
+	}
+
+	@Test
+	public void orientationBarShowsWhenCurrentInfoArrivesAfterHomeOpened()
+	{
+		connect(true);
+		// the ship's time is not known yet when Home opens
+		ship.answer("CoreService", "GetCurrentInfo", "{\"ResponseHeader\":{\"ErrorCode\":0,\"IsSuccess\":true}}");
+		waitFor("the first current info reply", () -> ship.requests("GetCurrentInfo").size() == 1);
+		settle();
+		HomePage home = open(HomePage.class, new Intent());
+		View bar = home.findViewById(R.id.HomePage_OrientationBarFragmentContainer);
+		settle();
+		assertEquals(View.GONE, bar.getVisibility());
+		// the service asks again on its next tick, 10 s on
+		ship.answer("CoreService", "GetCurrentInfo", "{\"ResponseHeader\":{\"ErrorCode\":0,\"IsSuccess\":true},\"CurrentInfo\":{\"DayName\":\"Day 2 - At Sea\",\"PropertyDateTimeTicks\":\"{{ticks}}\",\"PropertyTime\":\"PT10H30M0S\",\"Temperature\":\"82°F\"}}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor("the bar", () -> bar.getVisibility() == View.VISIBLE && texts(bar).contains("DAY 2 - AT SEA"));
+		assertTrue(texts(bar).contains("10:30 AM") && texts(bar).contains("82°F"));
 	}
 
 	@Test

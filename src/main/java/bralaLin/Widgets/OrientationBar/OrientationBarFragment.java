@@ -21,7 +21,7 @@ import bralaLin.Common.Util;
 /**
  * Bar showing where and when the ship is: the day and location, ship time and temperature from
  * DigiCurrentInfoService, refreshed by its broadcast while resumed. With no current info it asks
- * its host to remove it.
+ * its host to remove it, and it shows again when current info arrives.
  */
 public class OrientationBarFragment extends Fragment
 {
@@ -89,6 +89,8 @@ public class OrientationBarFragment extends Fragment
 			return;
 		}
 
+		// The host hides the bar's container on a removal request; current info shows it again.
+		((View)getView().getParent()).setVisibility(View.VISIBLE);
 		mDayLocation.setText(DigiCurrentInfoService.sCurrentInfoString == null ? "" : DigiCurrentInfoService.sCurrentInfoString.toUpperCase());
 		mTime.setText(DigiCurrentInfoService.sCurrentTimeString == null ? "" : Util.getLocalizedTime(DigiCurrentInfoService.sCurrentTimeString, getActivity()));
 		mTemperature.setText(DigiCurrentInfoService.sCurrentTempString);
