@@ -114,7 +114,7 @@ public class TicketsAvailabilityAccordionWidget extends AbstractViewAccordionWid
 						if(daySlot.getTimeSlots() != null && daySlot.getTimeSlots().size() > 0)
 							populateTimeSlots(expanderViewBuilder, daySlot.getTimeSlots(), event, daySlot);
 						else
-							addExpanderView(expanderViewBuilder.build(event, ReservationState.getInstance().getSearchedDay()));
+							addExpanderView(expanderViewBuilder.build(event, eachItineraryDay));
 						dayFound = true;
 						break;
 					}
@@ -142,7 +142,7 @@ public class TicketsAvailabilityAccordionWidget extends AbstractViewAccordionWid
 					dayNoSlots.setDayNumber(eachItineraryDay.getDisplayDay());
 					dayNoSlots.setTicks(eachItineraryDay.getDayDateTicks());
 					ExpanderViewBuilder expanderViewBuilder = new ExpanderViewBuilder(_context, _inflator, this, dayNoSlots);
-					addExpanderView(expanderViewBuilder.build(event, ReservationState.getInstance().getSearchedDay()));
+					addExpanderView(expanderViewBuilder.build(event, eachItineraryDay));
 				}
 			}
 		} else if(ReservationState.getInstance().getReservationType() == 0) {
@@ -702,8 +702,8 @@ public class TicketsAvailabilityAccordionWidget extends AbstractViewAccordionWid
 					
 					DigiTextView notAvailableText = (DigiTextView) expanderView.findViewById(R.id.Restaurants_ReservationAvailability_NoAvailableTimes);
 					
-					// day must not be null here. Callers pass the searched day, not the day the
-					// expander shows.
+					// day must not be null here. Type 1 passes the day the expander shows; type 0,
+					// headed by the event, passes the searched day.
 					notAvailableText.setText(baseString.replace("#eventname#", event.getName())
 							.replace("#day#", "" + Util.retrieveDayDateLong(day.getDayDateTicks())));
 				}

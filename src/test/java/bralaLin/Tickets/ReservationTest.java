@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 public class ReservationTest extends AppTest
 {
 	private static final String SHOW = "{\"Id\":301,\"Name\":\"Broadway Tonight\",\"Bookable\":true,\"AllowCancel\":false,\"Restrictions\":[],"
@@ -36,6 +39,9 @@ public class ReservationTest extends AppTest
 		roomGuests(screen).getChildAt(0).performClick();
 		screen.findViewById(R.id.Tickets_ReservationGuestAndQuantitySelection_NextBottom).performClick();
 		TextView time = waitForTime(screen, "9:30 PM");
+		// "All Days" is searched: a day without showtimes names its own date
+		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MMMM d"));
+		assertTrue(texts(screen.findViewById(R.id.Tickets_ReservationDateTimeSelection_accordionContainer)).contains("Broadway Tonight has no available showtimes on " + tomorrow + "."));
 		String request = ship.requests("GetAvailability").get(0).body;
 		assertTrue(request.contains("\"EventTypeIds\":[1]") && request.contains("\"EventId\":301") && request.contains("\"GuestIds\":[1001]"));
 		time.performClick();
