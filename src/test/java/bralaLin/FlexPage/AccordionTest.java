@@ -56,7 +56,12 @@ public class AccordionTest extends LandingTest
 		FlexPage page = compass("Miami, Florida");
 		View byDay = (View) withText(page.getWindow().getDecorView(), "Activities by Day").getParent().getParent();
 		assertTrue(texts(byDay).contains("Miami, Florida\n[ALL SHOWS & NIGHTLIFE]\n"));
+		// the header's day, sent with the request, and the activities as rows
+		waitFor("the activities", () -> texts(byDay).contains("Sunrise Yoga\n7:00 AM\nPool Deck, Deck 11\nTrivia Challenge\n"));
+		assertTrue(ship.requests("GetActivityListByType").stream().anyMatch(request -> request.body.contains("\"ItineraryDayId\":1,")));
 		int asked = ship.requests("GetActivityListByType").size();
+		ship.answer("DailyActivityService", "GetActivityListByType", "{\"ResponseHeader\":{\"ErrorCode\":0,\"IsSuccess\":true},\"Activities\":{\"Items\":["
+				+ "{\"Id\":403,\"Name\":\"Mayan Ruins Talk\",\"VenueName\":\"Theater, Deck 4\",\"DisplayTime\":\"8:00 AM\",\"Graphic\":{\"Default\":\"{{address}}/img/talk.png\"}}]}}");
 
 		withText(byDay, "Miami, Florida").performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -66,6 +71,12 @@ public class AccordionTest extends LandingTest
 		days.performItemClick(null, 2, 0);
 		waitFor("the picked day", () -> texts(byDay).contains("Cozumel, Mexico\n"));
 		waitFor("the day's activities", () -> ship.requests("GetActivityListByType").size() > asked);
+		assertTrue(ship.requests("GetActivityListByType").get(asked).body.contains("\"ItineraryDayId\":3,"));
+		waitFor("the day's rows", () -> texts(byDay).contains("Mayan Ruins Talk\n8:00 AM\nTheater, Deck 4\n") && !texts(byDay).contains("Sunrise Yoga"));
+		// a row opens in place; details the list's activity can't fill go to the page as an error
+		tappable(byDay, "Mayan Ruins Talk").performClick();
+		settle();
+		assertFalse(page.isFinishing());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldevel.iq.R;
 
 import bralaLin.Controls.ResizableImageView;
+import bralaLin.DailyActivities.ItemDetailsFragment;
 
 import java.util.ArrayList;
 
@@ -28,8 +29,7 @@ import java.util.ArrayList;
 public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordionWidget implements DailyActivitiesAccordionWidgetFilterHeaderFragment.ContainingFragmentListener
 {
 	/**
-	 * Day chosen in the filter header; null until the listener fires, and only stored on the
-	 * request before being overwritten.
+	 * Day chosen in the filter header; null until the listener fires, then sent with each request.
 	 */
 	private Integer _ItineraryDayId;
 	
@@ -108,9 +108,6 @@ public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordion
 				getGridViewDailyActivityListRequest.setTypeId(Integer.valueOf((String)getWidgetData().getDataInfo().get("typeid")));
 			}
 
-			// This replaces the selected day set above, so the request always goes out with no
-			// day.
-			getGridViewDailyActivityListRequest.setItineraryDayId(null);
 			getGridViewDailyActivityListRequest.setTags(null);
 			getGridViewDailyActivityListRequest.setRequestHeader(Utils.buildBralaLinRequestHeader());			
 			super.getItemsInfoAsync(GSON.getInstance().toJson(getGridViewDailyActivityListRequest, GetActivityListByTypeRequest.class));
@@ -127,8 +124,8 @@ public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordion
 	}
 
 	/**
-	 * A successful response makes the widget visible, but the loop only serializes each activity
-	 * and adds no rows.
+	 * A successful response makes the widget visible and adds a row per activity, with its details
+	 * fragment.
 	 */
 	@Override
 	protected void setResponse(WebServiceResponse result) 
@@ -148,7 +145,10 @@ public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordion
 						ArrayList<GetActivityListByTypeResponse.DailyActivity> dailyActivities = _getGridViewDailyActivityListResponse.getActivities().getItems();
 						for(GetActivityListByTypeResponse.DailyActivity dailyActivity : dailyActivities)
 						{
-							GSON.getInstance().toJson(dailyActivity, GetActivityListByTypeResponse.DailyActivity.class);
+							String itemString = GSON.getInstance().toJson(dailyActivity, GetActivityListByTypeResponse.DailyActivity.class);
+							ItemDetailsFragment activityDetailsFrag = ItemDetailsFragment.newInstance(itemString);
+							activityDetailsFrag.setWidgetFragmentListener(mWidgetFragmentListener);
+							addAccordianViewItem(dailyActivity, activityDetailsFrag);
 						}
 					}
 				}
