@@ -355,7 +355,7 @@ public class ReservationSummaryFragment extends BaseFragment implements IConfirm
 			{
 				GuestInfo guest = mReservationState.getSelectedGuests().valueAt(i);
 				TourWithTimes.Option option = mReservationState.getSelectedPreferenceOptions().get(guest.getId());
-				guest.getPreferenceOptionIds().clear();
+				guest.setPreferenceOptionIds(new ArrayList<Integer>());
 				if(option != null)
 					guest.getPreferenceOptionIds().add(option.getId());
 				mSelectedGuests.add(guest);
