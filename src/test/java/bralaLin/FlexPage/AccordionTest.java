@@ -61,7 +61,7 @@ public class AccordionTest extends LandingTest
 		assertTrue(ship.requests("GetActivityListByType").stream().anyMatch(request -> request.body.contains("\"ItineraryDayId\":1,")));
 		int asked = ship.requests("GetActivityListByType").size();
 		ship.answer("DailyActivityService", "GetActivityListByType", "{\"ResponseHeader\":{\"ErrorCode\":0,\"IsSuccess\":true},\"Activities\":{\"Items\":["
-				+ "{\"Id\":403,\"Name\":\"Mayan Ruins Talk\",\"VenueName\":\"Theater, Deck 4\",\"DisplayTime\":\"8:00 AM\",\"Graphic\":{\"Default\":\"{{address}}/img/talk.png\"}}]}}");
+				+ "{\"Id\":403,\"Name\":\"Mayan Ruins Talk\",\"VenueName\":\"Theater, Deck 4\",\"DisplayTime\":\"8:00 AM\",\"Description\":\"The ruins of Tulum, explained.\",\"CanAddToCalendar\":true,\"Graphic\":{\"Default\":\"{{address}}/img/talk.png\"}}]}}");
 
 		withText(byDay, "Miami, Florida").performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -73,9 +73,10 @@ public class AccordionTest extends LandingTest
 		waitFor("the day's activities", () -> ship.requests("GetActivityListByType").size() > asked);
 		assertTrue(ship.requests("GetActivityListByType").get(asked).body.contains("\"ItineraryDayId\":3,"));
 		waitFor("the day's rows", () -> texts(byDay).contains("Mayan Ruins Talk\n8:00 AM\nTheater, Deck 4\n") && !texts(byDay).contains("Sunrise Yoga"));
-		// a row opens in place; details the list's activity can't fill go to the page as an error
+		// a row opens in place with the activity's time and description
 		tappable(byDay, "Mayan Ruins Talk").performClick();
-		settle();
+		waitFor("the activity details", () -> texts(byDay).contains("8:00 AM\nThe ruins of Tulum, explained.\n"));
+		assertEquals(View.VISIBLE, byDay.findViewById(R.id.ActivityDetail_AddToCalendarButton).getVisibility());
 		assertFalse(page.isFinishing());
 	}
 

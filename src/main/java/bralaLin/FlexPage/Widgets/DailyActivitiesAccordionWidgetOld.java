@@ -14,6 +14,7 @@ import com.daldaro.common.WebServiceResponse;
 import com.daldaro.common.logging.Logger;
 import com.daldaro.types.digiglass.dailyactivities.GetActivityListByTypeRequest;
 import com.daldaro.types.digiglass.dailyactivities.GetActivityListByTypeResponse;
+import com.daldaro.types.digiglass.dailyactivities.GetActivityScheduleWithTimesByDayResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldevel.iq.R;
 
@@ -145,7 +146,18 @@ public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordion
 						ArrayList<GetActivityListByTypeResponse.DailyActivity> dailyActivities = _getGridViewDailyActivityListResponse.getActivities().getItems();
 						for(GetActivityListByTypeResponse.DailyActivity dailyActivity : dailyActivities)
 						{
-							String itemString = GSON.getInstance().toJson(dailyActivity, GetActivityListByTypeResponse.DailyActivity.class);
+							// the details fragment reads a scheduled activity, so the day's activity is copied into one
+							GetActivityScheduleWithTimesByDayResponse.ScheduledActivity activity = new GetActivityScheduleWithTimesByDayResponse().new ScheduledActivity();
+							GetActivityScheduleWithTimesByDayResponse.Time time = new GetActivityScheduleWithTimesByDayResponse().new Time();
+							time.setDisplayTime(dailyActivity.getDisplayTime());
+							time.setDisplayDate(dailyActivity.getDisplayDate());
+							time.setVenueName(dailyActivity.getVenueName());
+							activity.setTime(time);
+							activity.setId(dailyActivity.getId());
+							activity.setName(dailyActivity.getName());
+							activity.setDescription(dailyActivity.getDescription());
+							activity.setCanAddToCalendar(dailyActivity.isCanAddToCalendar());
+							String itemString = GSON.getInstance().toJson(activity, GetActivityScheduleWithTimesByDayResponse.ScheduledActivity.class);
 							ItemDetailsFragment activityDetailsFrag = ItemDetailsFragment.newInstance(itemString);
 							activityDetailsFrag.setWidgetFragmentListener(mWidgetFragmentListener);
 							addAccordianViewItem(dailyActivity, activityDetailsFrag);
