@@ -61,7 +61,7 @@ public class AccordionTest extends LandingTest
 		assertTrue(ship.requests("GetActivityListByType").stream().anyMatch(request -> request.body.contains("\"ItineraryDayId\":1,")));
 		int asked = ship.requests("GetActivityListByType").size();
 		ship.answer("DailyActivityService", "GetActivityListByType", "{\"ResponseHeader\":{\"ErrorCode\":0,\"IsSuccess\":true},\"Activities\":{\"Items\":["
-				+ "{\"Id\":403,\"Name\":\"Mayan Ruins Talk\",\"VenueName\":\"Theater, Deck 4\",\"DisplayTime\":\"8:00 AM\",\"Description\":\"The ruins of Tulum, explained.\",\"CanAddToCalendar\":true,\"Graphic\":{\"Default\":\"{{address}}/img/talk.png\"}}]}}");
+				+ "{\"Id\":403,\"Name\":\"Mayan Ruins Talk\",\"VenueName\":\"Theater, Deck 4\",\"DisplayTime\":\"8:00 AM\",\"Description\":\"The ruins of Tulum, explained.\",\"CanAddToCalendar\":true,\"DisplayDate\":{\"DayId\":3},\"Graphic\":{\"Default\":\"{{address}}/img/talk.png\"}}]}}");
 
 		withText(byDay, "Miami, Florida").performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -76,7 +76,18 @@ public class AccordionTest extends LandingTest
 		// a row opens in place with the activity's time and description
 		tappable(byDay, "Mayan Ruins Talk").performClick();
 		waitFor("the activity details", () -> texts(byDay).contains("8:00 AM\nThe ruins of Tulum, explained.\n"));
-		assertEquals(View.VISIBLE, byDay.findViewById(R.id.ActivityDetail_AddToCalendarButton).getVisibility());
+		View addToCalendar = byDay.findViewById(R.id.ActivityDetail_AddToCalendarButton);
+		assertEquals(View.VISIBLE, addToCalendar.getVisibility());
+		// Add to Calendar takes the activity, its day and the picked guest
+		addToCalendar.performClick();
+		waitFor("the guest list", () -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+		Dialog add = ShadowDialog.getLatestDialog();
+		GridView guests = add.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_GuestSelector);
+		waitFor("the guests", () -> guests.getAdapter() != null && guests.getChildCount() == 2);
+		tappable(guests, "John Sailor").performClick();
+		add.findViewById(R.id.DailyActivities_AddToCalendar_GuestSelection_AddButton).performClick();
+		waitFor("the added activity", () -> !ship.requests("AddToCalendar").isEmpty());
+		assertTrue(ship.requests("AddToCalendar").get(0).body.contains("\"ActivityId\":403,\"AddToAllGuests\":false,\"ItineraryDayId\":3,\"GuestIds\":[1002]"));
 		assertFalse(page.isFinishing());
 	}
 

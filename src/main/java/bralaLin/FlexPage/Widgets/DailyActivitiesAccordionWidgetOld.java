@@ -157,6 +157,7 @@ public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordion
 							activity.setName(dailyActivity.getName());
 							activity.setDescription(dailyActivity.getDescription());
 							activity.setCanAddToCalendar(dailyActivity.isCanAddToCalendar());
+							activity.setIsFreeTimeActivity(false);
 							String itemString = GSON.getInstance().toJson(activity, GetActivityScheduleWithTimesByDayResponse.ScheduledActivity.class);
 							ItemDetailsFragment activityDetailsFrag = ItemDetailsFragment.newInstance(itemString);
 							activityDetailsFrag.setWidgetFragmentListener(mWidgetFragmentListener);
