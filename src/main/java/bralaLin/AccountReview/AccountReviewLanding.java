@@ -551,11 +551,14 @@ public class AccountReviewLanding extends Frame
                 // This is a separate if rather than another else-if, but the method names are
                 // distinct, so at most one branch runs for any response.
                 if(result.method.equals("GetOptions")) {
-                    mGetOptionsResponse = GSON.getInstance().fromJson(result.response, GetOptionsResponse.class);
-                    // The options button is shown only when email statements are enabled. The
-                    // paperless flag alone does not reveal it.
-                    if(mGetOptionsResponse.getOptions().getEnableEmailStatement()) {
-                        mDbStatementOptions.setVisibility(View.VISIBLE);
+                    GetOptionsResponse getOptionsResponse = GSON.getInstance().fromJson(result.response, GetOptionsResponse.class);
+                    if(getOptionsResponse != null && getOptionsResponse.getOptions() != null) {
+                        mGetOptionsResponse = getOptionsResponse;
+                        // The options button is shown only when email statements are enabled. The
+                        // paperless flag alone does not reveal it.
+                        if(mGetOptionsResponse.getOptions().getEnableEmailStatement()) {
+                            mDbStatementOptions.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
                 else if(result.method.equals("GetCurrentInfo")) {
