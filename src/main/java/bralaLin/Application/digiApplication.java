@@ -575,8 +575,12 @@ public class digiApplication extends Application
                 // Only the top task is requested, to tell whether the chat session screen is in
                 // the foreground right now.
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                ComponentName componentInfo = taskInfo.get(0).topActivity;
-                String className = componentInfo.getClassName();
+                String className = "";
+                if (taskInfo != null && !taskInfo.isEmpty())
+                {
+                    ComponentName componentInfo = taskInfo.get(0).topActivity;
+                    className = componentInfo.getClassName();
+                }
 
                 ChatDataSource dataSource = new ChatDataSource(context);
                 // A message that arrives while the chat session screen is on top is stored as
@@ -621,8 +625,12 @@ public class digiApplication extends Application
             {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                ComponentName componentInfo = taskInfo.get(0).topActivity;
-                String className = componentInfo.getClassName();
+                String className = "";
+                if (taskInfo != null && !taskInfo.isEmpty())
+                {
+                    ComponentName componentInfo = taskInfo.get(0).topActivity;
+                    className = componentInfo.getClassName();
+                }
 
                 Iterator<IncomingMessage> iterator = chats.iterator();
 
