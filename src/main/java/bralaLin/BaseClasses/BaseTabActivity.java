@@ -91,6 +91,7 @@ public class BaseTabActivity extends TabActivity
 			if (forceLandscape && ((currentOrientation == Surface.ROTATION_0) || (currentOrientation == Surface.ROTATION_180)))
 			{
 				hasOrientationChanged = true;
+				webServiceCalls = new ArrayList<WebServiceAsync>();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			else
