@@ -606,7 +606,7 @@ public class ActiveChatSession extends Frame {
 						// leading check short-circuits first; otherwise a null nextDateTime here
 						// would throw, and the catch below would log it and leave this row without
 						// a view.
-						if (position == 0 || (nextDateTime != null && date.getYear() != nextDateTime.getYear()) || date.getMonth() != nextDateTime.getMonth() || date.getDay() != nextDateTime.getDay()) {
+						if (position == 0 || (nextDateTime != null && date.getYear() != nextDateTime.getYear()) || date.getMonth() != nextDateTime.getMonth() || date.getDate() != nextDateTime.getDate()) {
 							showDate = true;
 						}
 
@@ -735,8 +735,7 @@ public class ActiveChatSession extends Frame {
 
 	/**
 	 * getChats only appends rows. Callers that want a fresh list reset it first, as ChatReceiver
-	 * does. SentChatReceiver does not reset, so it appends the whole thread again on top of the
-	 * rows already shown.
+	 * and SentChatReceiver do.
 	 */
 	private void getChats() throws Exception {
 		// Load the data from the database
@@ -781,6 +780,7 @@ public class ActiveChatSession extends Frame {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
+				mListChats.reset();
 				getChats();
 			} 
 			catch (Exception ex) {
