@@ -168,9 +168,9 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
 			showError(this.getString(R.string.Chat_GeneralError));
 		}
 		
-		// The login receiver is registered in onStart and removed in onPause, so it is only live
-		// while the activity is in the foreground. The null check stops a second registration if
-		// onStart runs again without a pause in between.
+		// The login receiver is registered in onStart and removed in onStop, so it is only live
+		// while the activity is visible. The null check stops a second registration if
+		// onStart runs again without a stop in between.
 		if (mChatServerLoggedInReceiver == null)
 		{
 			mChatServerLoggedInReceiver = new BroadcastReceiver()
@@ -235,9 +235,9 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
     }
     
     @Override
-    public void onPause()
+    public void onStop()
     {
-    	super.onPause();
+    	super.onStop();
     	
     	try
     	{
@@ -260,7 +260,20 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
 				LocalBroadcastManager.getInstance(this).unregisterReceiver(mChatServerLoggedInReceiver);
 				mChatServerLoggedInReceiver = null;
 			}
-			
+    	}
+    	catch (Exception exception)
+    	{
+			Logger.getInstance().logError(exception);
+    	}
+    }
+    
+    @Override
+    public void onPause()
+    {
+    	super.onPause();
+    	
+    	try
+    	{
     		mLocalActivityManager.dispatchPause(this.isFinishing());
     	}
     	catch (Exception exception)
@@ -292,8 +305,8 @@ public class ChatHome extends Frame implements OnConnectionStateChangedListener
     		{
     			mPackagePurchasedOrExpiredDialog.destroy();
     		}
-    		// After onPause has run these fields are null, so this only unregisters receivers that
-    		// are still held when destroy comes without a pause.
+    		// After onStop has run these fields are null, so this only unregisters receivers that
+    		// are still held when destroy comes without a stop.
     		if (mPackageRefreshReceiver != null)
     		{
     			LocalBroadcastManager.getInstance(this).unregisterReceiver(mPackageRefreshReceiver);
