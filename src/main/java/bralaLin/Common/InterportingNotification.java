@@ -29,7 +29,7 @@ public class InterportingNotification extends Frame implements WebServiceAsync.W
 
 	private DigiTextView 	mHeader, mTitle, mBody1, mBody2;
 	private DigiButton 		mClose;
-	private String 			section;
+	private String 			section = "Mobile";
 
 	/**
 	 * {@inheritDoc}
@@ -45,7 +45,7 @@ public class InterportingNotification extends Frame implements WebServiceAsync.W
 			Bundle b = getIntent().getExtras();
 			if (b != null)
 		    {
-				// Without extras, section stays null and the later equalsIgnoreCase calls throw.
+				// Without extras, section keeps its default of Mobile.
 				section = b.getString("Section", "Mobile");
 		    }
 			
