@@ -55,10 +55,12 @@ public abstract class ReservationState
 	 */
 	public void setSelectedGuests(SparseArray<GuestInfo> nReservationData)
 	{
-		// Clears the old array before replacing it, so anyone holding a reference from
-		// getSelectedGuests sees it emptied.
-		mSelectedGuests.clear();
-		// The passed array is kept as it is, so a null argument makes the next call here throw.
+		// Clears the old array before replacing it with a different one, so anyone holding a
+		// reference from getSelectedGuests sees it emptied.
+		if (mSelectedGuests != nReservationData)
+			mSelectedGuests.clear();
+		// The passed array is kept as it is, so a null argument makes the next call here with a
+		// different array throw.
 		mSelectedGuests = nReservationData;
 	}
 }
