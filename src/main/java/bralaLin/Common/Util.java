@@ -501,9 +501,9 @@ public class Util
     public static DateFormat getDateInstanceWithoutYears(int style, Locale locale)
     {
         SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateInstance(style, locale);
-        // Removes the year field and any non-letter characters around it, so a separator like ", "
-        // is not left hanging; the rest of the locale's pattern stays the same.
-        sdf.applyPattern(sdf.toPattern().replaceAll("[^\\p{Alpha}]*y+[^\\p{Alpha}]*", ""));
+        // Removes the year field and any non-letter characters around it other than quote marks,
+        // so a separator like ", " is not left hanging; the rest of the locale's pattern stays the same.
+        sdf.applyPattern(sdf.toPattern().replaceAll("[^\\p{Alpha}']*y+[^\\p{Alpha}']*", ""));
         return sdf;
     }
 
