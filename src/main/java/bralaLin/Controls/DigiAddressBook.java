@@ -623,7 +623,11 @@ public class DigiAddressBook extends RelativeLayout implements WebServiceAsync.W
                 }
 
                 // Reload the list.
-                this.loadList();
+                if (!this.mAddContactOnly)
+                {
+                    // In add-only mode there is no list view to refresh.
+                    this.loadList();
+                }
             }
             else
             {
@@ -762,8 +766,8 @@ public class DigiAddressBook extends RelativeLayout implements WebServiceAsync.W
     /**
      * Same as the overload above, with add-only mode. In add-only mode the header is skipped. When
      * offline, the list is not loaded and onLoaded does not fire. When online, the fetch still
-     * runs and then calls loadList(), which has no list view in this mode and goes down its error
-     * path.
+     * runs and stores the cabin extensions, but the list is not reloaded because this mode has
+     * no list view.
      */
     public void load(boolean allowEdit, boolean fetchLocalOnly, boolean hideActionButton, boolean hideHeader, boolean addContactOnly) throws Exception
     {
