@@ -324,6 +324,12 @@ public class DigiAssociateGuestsDialog extends DigiSlideUpDialog  implements Web
 						});
 					} else {
 				
+						if (mGuests != null) {
+							mGuests.clear();
+							DigiExpandableHeightGridView gvGuests = (DigiExpandableHeightGridView)findViewById(R.id.Reservation_AdditionalGuests_Grid);
+							((BaseAdapter)gvGuests.getAdapter()).notifyDataSetChanged();
+						}
+						mAdditionalGuestsForm.findViewById(R.id.Reservation_AdditionalGuests_SelectAllButton).setVisibility(View.GONE);
 						((DigiTextView)findViewById(R.id.Reservation_AdditionalGuests_NoGuestsFound)).setVisibility(View.VISIBLE);
 					}			
 					
