@@ -154,9 +154,9 @@ public class DigiButton extends DigiBaseButton
 		}
 		else
 		{
-			// Resolves to setTextColor(int), which takes a color value, while mTextColorDisabled
-			// holds a resource id.
-			setTextColor(mTextColorDisabled);
+			// setTextColor(int) takes a color value, so the resource id in mTextColorDisabled
+			// is resolved first.
+			setTextColor(getResources().getColor(mTextColorDisabled));
 			setBackgroundGraphic(mBackgroundGraphicDisabled);
 		}
 	}
@@ -183,7 +183,7 @@ public class DigiButton extends DigiBaseButton
 			}
 			else
 			{
-				setTextColor(mTextColorDisabled);
+				setTextColor(getResources().getColor(mTextColorDisabled));
 				setBackgroundGraphic(mBackgroundGraphicDisabled);
 			}
 			
