@@ -135,16 +135,12 @@ public class DigiListMultiPickerDialog<T> extends DigiListPickerDialog<T> {
 				}else{
 
 					int i = 0;
-					int itemIndex = 0;
+					int itemIndex = position - parent.getFirstVisiblePosition();
 					int selectedItemsCount = 0;
-					// Positions are counted only up to the visible child count, so itemIndex and
-					// the selected count match adapter positions only while the list starts at the
-					// top and every row is visible.
-					for(i = 0; i < parent.getChildCount(); i++){
-						if (parent.getItemIdAtPosition(i) == item.getId()){
-							itemIndex = i;
-						}
-						if (mListPickerAdapter.getListPickerItem(i).getIsSelected()){
+					// Selected items are counted over the whole list, and itemIndex is the tapped
+					// row's child index among the visible rows.
+					for (ListPickerItem i2 : _items){
+						if (i2.getIsSelected()){
 							selectedItemsCount++;
 						}
 					}
@@ -189,7 +185,7 @@ public class DigiListMultiPickerDialog<T> extends DigiListPickerDialog<T> {
 							mAllItem.setIsSelected(false);
 							for (i = 0; i < parent.getChildCount() && !breakNow; i++) {
 								
-								if (parent.getItemIdAtPosition(i) == mAllItem.getId()) {
+								if (parent.getItemIdAtPosition(parent.getFirstVisiblePosition() + i) == mAllItem.getId()) {
 									ResizableImageView checkImage1 = (ResizableImageView) parent.getChildAt(i).findViewById(R.id.List_Picker_Check);
 									checkImage1.setSelected(false);
 									breakNow = true;
@@ -259,6 +255,9 @@ public class DigiListMultiPickerDialog<T> extends DigiListPickerDialog<T> {
 				checkImage.setSelected(true);
 			}
 		}
+
+		ResizableImageView rowCheckImage = (ResizableImageView)convertView.findViewById(R.id.List_Picker_Check);
+		rowCheckImage.setSelected(item.getIsSelected());
 
 		DigiTextView listPickerItem = (DigiTextView) convertView.findViewById(R.id.List_Picker_Item);
 		listPickerItem.setText(item.getName());
