@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -118,7 +119,7 @@ public class DigiLoadingDialog extends Dialog implements ViewSwitcher.ViewFactor
 	public void destroy() {
 		if (mDialogDelayMinimumShowTimeHandler != null) {
 			mDialogDelayMinimumShowTimeHandler.removeCallbacks(mDialogDelayMinimumShowTimeRunnable);
-			dismiss();
+			dismiss(true);
 		}
 	}
 	
@@ -236,6 +237,7 @@ public class DigiLoadingDialog extends Dialog implements ViewSwitcher.ViewFactor
 		loadingGraphic.clearAnimation();
 		// Resets the elapsed flag so the next show has to wait out the full minimum time again.
 		mIsMinimumShowTimeElapsed = false;
+		mDismissCalled = false;
 		mTextSwitcher.setText("");
 	}
 
@@ -250,7 +252,7 @@ public class DigiLoadingDialog extends Dialog implements ViewSwitcher.ViewFactor
 		textMessage.setPadding(temp.getPaddingLeft(), temp.getPaddingTop(), temp.getPaddingRight(), temp.getPaddingBottom());
 		textMessage.setGravity(temp.getGravity());
 		textMessage.setBackgroundDrawable(temp.getBackground());
-		textMessage.setTextSize(temp.getTextSize());
+		textMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, temp.getTextSize());
 		textMessage.setTextColor(temp.getTextColors());
 		textMessage.setTypeface(temp.getTypeface());
 		return textMessage;
