@@ -51,14 +51,18 @@ public class TimePickerDialogFragment extends DialogFragment
 														Message m = new Message();
 														m.setData( bundle );
 														
+														if ( mHandler == null )
+														{
+															// The handler is not kept when the system recreates the dialog.
+															return;
+														}
 														try
 														{
 															mHandler.sendMessage( m );
 														}
 														catch ( Exception e)
 														{
-															// Any failure to send, including a missing handler,
-															// surfaces as this exception.
+															// Any failure to send surfaces as this exception.
 															throw new ClassCastException( "Must set Handler for TimePickerDialogFragment" );
 														}
 													}
