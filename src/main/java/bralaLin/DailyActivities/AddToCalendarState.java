@@ -46,9 +46,12 @@ public class AddToCalendarState
 
 	public void setSelectedGuests( SparseArray<GuestInfo> selectedGuests )
 	{
-		// Clears the old array before swapping it, so anyone holding the old reference sees it
-		// emptied.
-		this.mSelectedGuests.clear();
+		// Clears the old array before swapping it, unless the same array is passed back, so
+		// anyone holding the old reference sees it emptied.
+		if ( this.mSelectedGuests != selectedGuests )
+		{
+			this.mSelectedGuests.clear();
+		}
 		this.mSelectedGuests = selectedGuests;
 	}
 
