@@ -316,6 +316,7 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
                             mActivityDetails = response.getScheduledActivities().getItems().get(0);
                             // Only the first scheduled item is shown when several are returned.
                             populateDetails();
+                            mListener.onLoaded();
                         }
                     }
                 }
