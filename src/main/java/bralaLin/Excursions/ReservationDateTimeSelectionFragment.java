@@ -354,6 +354,7 @@ public class ReservationDateTimeSelectionFragment extends BaseFragment implement
                         getAvailability();
                     } else {
                         mReservationListener.onError(response.getResponseHeader().getErrorDescription(getString(R.string.Common_ErrorFriendlyMessage)));
+                        mReservationListener.onLoadingDone(true);
                     }
                 }
             } else {
