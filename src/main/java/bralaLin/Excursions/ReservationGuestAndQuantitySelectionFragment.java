@@ -142,7 +142,7 @@ DigiAssociateGuestsDialog.DigiAssociateGuestsDialogListener, BulkTicketingDialog
 	public void onVisible()
 	{
 	    // The time's own prices are used once a time has been chosen, otherwise the tour's prices.
-	    // Unlike onCreateView, this path does not guard against a null price.
+	    // As in onCreateView, a tour without an adult or child price shows the label followed by a blank.
 	    if (mReservationState.getSelectedTime() != null) 
 	    {
 			mDtvSelectedAdultPrice.setText(getString(R.string.Excursions_ReservationGuestAndQuantitySelection_AdultPriceLabel) + " "  + mReservationState.getSelectedTime().getAdultPrice().getText());
@@ -150,8 +150,10 @@ DigiAssociateGuestsDialog.DigiAssociateGuestsDialogListener, BulkTicketingDialog
 		}
 		else
 		{
-			mDtvSelectedAdultPrice.setText(getString(R.string.Excursions_ReservationGuestAndQuantitySelection_AdultPriceLabel) + " "  + mReservationState.getSelectedTour().getAdultPrice().getText());
-			mDtvSelectedChildPrice.setText(getString(R.string.Excursions_ReservationGuestAndQuantitySelection_ChildPriceLabel) + " "  + mReservationState.getSelectedTour().getChildPrice().getText());
+			mDtvSelectedAdultPrice.setText(getString(R.string.Excursions_ReservationGuestAndQuantitySelection_AdultPriceLabel) + " "  + 
+                        (mReservationState.getSelectedTour().getAdultPrice() != null ? mReservationState.getSelectedTour().getAdultPrice().getText() : ""));
+			mDtvSelectedChildPrice.setText(getString(R.string.Excursions_ReservationGuestAndQuantitySelection_ChildPriceLabel) + " "  + 
+                        (mReservationState.getSelectedTour().getChildPrice() != null ? mReservationState.getSelectedTour().getChildPrice().getText() : ""));
 		}
 	    
 	    mGvGuestsAdapter.notifyDataSetChanged();
