@@ -200,10 +200,11 @@ public class ReservationState extends bralaLin.Common.ReservationState {
 
     /**
      * Clears the current array before replacing the reference. If the caller passes that same
-     * array, it ends up empty.
+     * array, it is kept as it is.
      */
     public void setSearchedGuests(SparseArray<GuestInfo> selectedGuests) {
-        mSearchedGuests.clear();
+        if (mSearchedGuests != selectedGuests)
+            mSearchedGuests.clear();
         this.mSearchedGuests = selectedGuests;
     }    
 }
