@@ -418,12 +418,18 @@ public class ReservationSummaryFragment extends BaseFragment implements IConfirm
 					@Override
 					public void onWebServiceTaskComplete(WebServiceResponse result)
 					{
-						GetSystemMessageResponse response = GSON.getInstance().fromJson(result.response, GetSystemMessageResponse.class);
-						if(response.getResponseHeader().IsSuccess && response.getSystemMessage() != null)
+						try
 						{
-							TextView allowCancel = (TextView) mView.findViewById(R.id.Excursions_ReservationSummary_AllowCancel);
-							allowCancel.setText(response.getSystemMessage());
-							allowCancel.setVisibility(View.VISIBLE);
+							GetSystemMessageResponse response = GSON.getInstance().fromJson(result.response, GetSystemMessageResponse.class);
+							if(response != null && response.getResponseHeader() != null && response.getResponseHeader().IsSuccess && response.getSystemMessage() != null)
+							{
+								TextView allowCancel = (TextView) mView.findViewById(R.id.Excursions_ReservationSummary_AllowCancel);
+								allowCancel.setText(response.getSystemMessage());
+								allowCancel.setVisibility(View.VISIBLE);
+							}
+						} catch(Exception ex)
+						{
+							Logger.getInstance().logError(ex);
 						}
 					}
 				});
