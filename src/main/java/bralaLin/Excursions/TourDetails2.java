@@ -69,6 +69,8 @@ public class TourDetails2 extends Frame implements TourDetails2Fragment.TourDeta
 	       {
 	    	   mTourDetailsFragment = TourDetails2Fragment.newInstance( mModuleName, mTourPmsKey);
 	       }
+	       if (savedInstanceState == null) //fragments are restored by the system otherwise
+	       {
 	       FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 	        
 	       fragTrans.add(R.id.Excursions_TourDetails_DetailsPlaceholder, mTourDetailsFragment, TourDetails2Fragment.class.getName());
@@ -77,6 +79,7 @@ public class TourDetails2 extends Frame implements TourDetails2Fragment.TourDeta
 	       // Committing with state loss allowed avoids an exception if state was already saved.
 	       // The tradeoff is that the transaction may be lost.
 	       fragTrans.commitAllowingStateLoss();
+	       }
 	         
 		 }
 		 catch(Exception ex)
