@@ -263,6 +263,9 @@ public abstract class AbstractBaseFlexActivity extends Frame implements BaseWidg
 													if(mDynamicDiningHeader!=null){
 														mDynamicDiningHeader.setVisibility(View.VISIBLE);
 													}
+													if(mInterportingGuestHeader!=null){
+														mInterportingGuestHeader.setVisibility(View.VISIBLE);
+													}
 												}
 											});			
                                                                                         
