@@ -49,9 +49,10 @@ public class GridViewDailyActivitiesWidgetAdapter extends GridViewWidgetBaseAdap
     @Override
     public int getCount() {
         // Reports zero when there is no response, the service header reports failure, or the item
-        // list is null. A null getActivities() is not guarded here.
+        // list is null. A null getActivities() also reports zero.
         return (_getGridViewDailyActivityListResponse == null ||
                 !_getGridViewDailyActivityListResponse.getResponseHeader().IsSuccess ||
+                _getGridViewDailyActivityListResponse.getActivities() == null ||
                 _getGridViewDailyActivityListResponse.getActivities().getItems() == null)
                 ? 0
                 : _getGridViewDailyActivityListResponse.getActivities().getItems().size();
