@@ -55,8 +55,8 @@ public class GridViewEventWidgetAdapter extends GridViewWidgetBaseAdapter
 	public int getCount() 
 	{ 
 		// The list is empty unless a response is stored, its header reports success and the item
-		// list is not null; a successful header with null events will throw here.
-		return _getGridViewEventListResponse != null  && _getGridViewEventListResponse.getResponseHeader().IsSuccess && _getGridViewEventListResponse.getEvents().getItems() != null ? _getGridViewEventListResponse.getEvents().getItems().size() : 0; 
+		// list is not null.
+		return _getGridViewEventListResponse != null  && _getGridViewEventListResponse.getResponseHeader().IsSuccess && _getGridViewEventListResponse.getEvents() != null && _getGridViewEventListResponse.getEvents().getItems() != null ? _getGridViewEventListResponse.getEvents().getItems().size() : 0; 
 	}
 
 	@Override
