@@ -61,9 +61,9 @@ public class GridViewPortListWidgetAdapter extends GridViewWidgetBaseAdapter
 	@Override
 	public int getCount() 
 	{ 
-		// Rows are counted only when a response is stored, its header reports success and the port
-		// list is not null; a null ports object throws.
-		return _getPortListResponse != null  && _getPortListResponse.getResponseHeader().IsSuccess && _getPortListResponse.getPorts().getItems() != null ? _getPortListResponse.getPorts().getItems().size() : 0; 
+		// Rows are counted only when a response is stored, its header reports success and the ports
+		// object and its list are not null.
+		return _getPortListResponse != null  && _getPortListResponse.getResponseHeader().IsSuccess && _getPortListResponse.getPorts() != null && _getPortListResponse.getPorts().getItems() != null ? _getPortListResponse.getPorts().getItems().size() : 0; 
 	}
 
 	@Override
