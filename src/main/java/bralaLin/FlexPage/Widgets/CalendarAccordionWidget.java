@@ -315,10 +315,8 @@ public class CalendarAccordionWidget extends AbstractFragmentAccordionWidget imp
 
 
 
-            // The null check on the widget's guests does not cover the item's guest list; when
-            // getGuests() is set but the item's guests are null, size() throws and the catch
-            // reports it.
-            if (item.getItemDetails() != null && (this.getGuests() != null || item.getItemDetails().getGuests() != null)) {
+            // Legend swatches are drawn only when the item carries its own guest list.
+            if (item.getItemDetails() != null && item.getItemDetails().getGuests() != null) {
                 guests_array = item.getItemDetails().getGuests();
                 len = guests_array.size();
 
@@ -1070,6 +1068,7 @@ public class CalendarAccordionWidget extends AbstractFragmentAccordionWidget imp
                                             // the view for now; the filter callbacks show it again
                                             // once all of them have returned.
                                             eventTypesExist = true;
+                                            mCalRequestCount = 0;
                                         for (GetEventTypesResponse.EventType e: mEventTypes) {
                                             getCalenderEventsFiltered(e.getId());
                                         }
