@@ -168,6 +168,7 @@ public class DailyActivitiesAccordionWidget extends AbstractFragmentAccordionWid
 			{
 				if(result.method.equals("GetActivityScheduleWithTimesByDay"))
 				{
+					clearAllItems();
 					setTitleVisible(true);
 					setVisibility(View.VISIBLE);
 
