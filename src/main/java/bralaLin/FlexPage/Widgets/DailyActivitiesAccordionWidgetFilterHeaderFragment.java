@@ -159,8 +159,10 @@ public class DailyActivitiesAccordionWidgetFilterHeaderFragment extends BaseWidg
         btnDayPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Before the itinerary reply arrives _getItineraryDaysResponse is null, and the
-                // adapter's getCount would fail.
+                // Before the itinerary reply arrives _getItineraryDaysResponse is null, so no
+                // dialog is shown.
+                if (_getItineraryDaysResponse == null)
+                    return;
                 ListDayPickerDialog listDayPickerDialog = new ListDayPickerDialog(getActivity(), _listPickerListener, _getItineraryDaysResponse, header);
                 listDayPickerDialog.show();
             }
