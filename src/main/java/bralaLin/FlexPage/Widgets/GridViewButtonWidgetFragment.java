@@ -402,8 +402,9 @@ public class GridViewButtonWidgetFragment extends BaseWidgetFragment{
 	        RelativeLayout  itemContainer = (RelativeLayout)convertView.findViewById(R.id.ButtonGrid_LinearLayout_GridView_Item_Container);	       
 	        itemContainer.setVisibility(View.VISIBLE);
 
-            // getGrapic(index) must not be null here, or drawing the cell throws.
-            ImageLoader.getInstance().displayImage(_getGridViewButtonResponse.getGrapic(index).getDefault(), holder.imgView);
+            // A cell whose getGrapic(index) is null is drawn without an image.
+            GraphicInfo graphic = _getGridViewButtonResponse.getGrapic(index);
+            ImageLoader.getInstance().displayImage(graphic != null ? graphic.getDefault() : null, holder.imgView);
 	        // Refreshing the grid after each cell lets its expanded height follow the cells drawn
 	        // so far.
 	        _buttonGrid_LinearLayout_GridView.refresh();
