@@ -222,9 +222,9 @@ public class AddBagWidget extends Fragment implements WebServiceAsync.WebService
 		mCancelButton.setEnabled(!addingBag);
 		
 		if(addingBag)
-			mAddBagButton.setText(getResources().getString(R.string.Common_Loading));
+			mAddBagButton.setText(R.string.Common_Loading);
 		else
-			mAddBagButton.setText(getResources().getString(R.string.LuggageTracking_Landing_AddBagButton));
+			mAddBagButton.setText(R.string.LuggageTracking_Landing_AddBagButton);
 	}
 	
 	private void showError(String errorMessage)
@@ -272,12 +272,12 @@ public class AddBagWidget extends Fragment implements WebServiceAsync.WebService
 			AddBagResponse response = GSON.getInstance().fromJson(result.response, AddBagResponse.class);
 			// The friendly message is passed as the text to use when the header carries no
 			// description.
-			showError(response.getResponseHeader().getErrorDescription(getString(R.string.Common_ErrorFriendlyMessage)));
+			showError(response.getResponseHeader().getErrorDescription(mErrorMessage.getContext().getString(R.string.Common_ErrorFriendlyMessage)));
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			showError(getString(R.string.LuggageTracking_Landing_ConnectionError));
+			showError(mErrorMessage.getContext().getString(R.string.LuggageTracking_Landing_ConnectionError));
 		}
 	}
 
@@ -286,6 +286,6 @@ public class AddBagWidget extends Fragment implements WebServiceAsync.WebService
 	{
 		addingBag(false);
 		mAddBagWidgetListener.onAddBagResponse(false);
-		showError(getString(R.string.LuggageTracking_Landing_ConnectionError));
+		showError(mErrorMessage.getContext().getString(R.string.LuggageTracking_Landing_ConnectionError));
 	}
 }
