@@ -388,6 +388,9 @@ public class LuggageTrackingLanding extends Frame implements BaseWidgetFragment.
                         bagHeader.setVisibility(View.GONE);
                         DigiTextView txtNoBags = (DigiTextView) findViewById(R.id.LuggageTracking_NoBags);
                         txtNoBags.setVisibility(View.VISIBLE);
+                    } else {
+                        findViewById(R.id.LuggageTracking_BagsHeader).setVisibility(View.VISIBLE);
+                        findViewById(R.id.LuggageTracking_NoBags).setVisibility(View.GONE);
                     }
 
                     // The scroll view hidden in onCreate is revealed only after a successful
@@ -395,6 +398,7 @@ public class LuggageTrackingLanding extends Frame implements BaseWidgetFragment.
                     hideLoading();
                     findViewById(R.id.LuggageTracking_ScrollView).setVisibility(View.VISIBLE);
                 } else {
+                    hideLoading();
                     mErrorDialog.show(getBagStatusResponse.getResponseHeader().getErrorDescription(getString(R.string.Common_ErrorFriendlyMessage)), getBagStatusResponse.getResponseHeader().ErrorCode);
                 }
             } else {
