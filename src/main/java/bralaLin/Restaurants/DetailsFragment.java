@@ -165,9 +165,11 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
 			@Override
 			public void onClick(View view)
 			{
-				Intent intent = new Intent(getActivity(), MenuSelection.class);
 				// This relies on the restaurant being loaded; before that the button is still
-				// visible but _restaurant is null.
+				// visible but _restaurant is null, so the tap is ignored.
+				if (_restaurant == null)
+					return;
+				Intent intent = new Intent(getActivity(), MenuSelection.class);
 				Menu[] menus = _restaurant.getMenus();
 				intent.putExtra("Menus", GSON.getInstance().toJson(menus, Menu[].class));
 				intent.putExtra("RestaurantName", _restaurant.getName());
@@ -394,7 +396,7 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
 			textName.setText(_restaurant.getName().toUpperCase());
 			
 			TextView priceOption = (TextView) _fragmentView.findViewById(R.id.Restaurants_RestaurantDetails_RestaurantPriceOption);
-			priceOption.setText(_restaurant.getOption2().toUpperCase());
+			priceOption.setText(_restaurant.getOption2() != null ? _restaurant.getOption2().toUpperCase() : "");
 		
 			//Load Graphic
 			ResizableImageView ivRestaurantGraphic = (ResizableImageView) _fragmentView.findViewById(R.id.Restaurants_RestaurantDetails_RestaurantGraphic);
