@@ -156,7 +156,7 @@ public class Reservation extends Frame implements ReservationActionListener, Web
                     public void onPageSelected(int position) {
                         // Every page fragment must implement ReservationNavigationListener, or
                         // this cast throws.
-                        ReservationNavigationListener listener = (ReservationNavigationListener)((FragmentPagerAdapter)mVpReservation.getAdapter()).getItem(position);
+                        ReservationNavigationListener listener = (ReservationNavigationListener)((FragmentPagerAdapter)mVpReservation.getAdapter()).instantiateItem(mVpReservation, position);
                         listener.onVisible();
                     }
 
