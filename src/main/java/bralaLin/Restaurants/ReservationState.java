@@ -255,9 +255,10 @@ public class ReservationState extends bralaLin.Common.ReservationState
 
     public void setSearchedGuests(SparseArray<GuestInfo> selectedGuests)
     {
-        // The old map is cleared before being replaced, so any caller still holding the previous
-        // SparseArray will see it emptied.
-        _searchedGuests.clear();
+        // The old map is cleared before being replaced by a different one, so any caller still
+        // holding the previous SparseArray will see it emptied.
+        if (_searchedGuests != selectedGuests)
+            _searchedGuests.clear();
         _searchedGuests = selectedGuests;
     }
 
