@@ -390,12 +390,18 @@ public class ReservationSummaryFragment extends BaseFragment implements Reservat
                     {
                         mCosmoText.setVisibility(View.GONE);
                     }
+                    return;
                 }
+            }
+            else if (result != null && "GetSystemMessage".equals(result.method))
+            {
+                // The optional message could not be loaded, so only its text is hidden.
+                mCosmoText.setVisibility(View.GONE);
+                return;
             }
             else
             {
-                // A null or failed reply of either kind ends the activity with the generic error,
-                // even if it was only the optional message request.
+                // Any other null or failed reply ends the activity with the generic error.
                 mReservationListener.onErrorFinishActivity(getString(R.string.Common_ErrorFriendlyMessage));
             }
         }
@@ -408,8 +414,8 @@ public class ReservationSummaryFragment extends BaseFragment implements Reservat
             mReservationListener.onLoadingDone(true);
         }
 
-        // This runs on every path, so the controls disabled during booking are always turned back
-        // on.
+        // This runs after the booking reply and on errors, so the controls disabled during booking
+        // are turned back on.
         allowNavigation(true);
     }
 }
