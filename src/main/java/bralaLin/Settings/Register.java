@@ -440,6 +440,7 @@ public class Register extends Frame implements WebServiceAsync.WebServiceListene
                 }catch (Exception ignored){}
              }
         } else {
+            hideLoading();
             showErrorLoadingRegistrationOptions();
         }
     }
@@ -579,8 +580,8 @@ public class Register extends Frame implements WebServiceAsync.WebServiceListene
                 boolean isField4Enabled = true;
                 boolean isField5Enabled = true;
                 boolean isPinEnabled = false;
-                // This dereferences mRegisterOptions, so the watcher is only attached when
-                // toggleable is true, which means the options are not null.
+                // This dereferences mRegisterOptions, so the watcher is only attached when the
+                // options are not null.
                 if(mRegisterOptions.RegisterOptions.Field1Type !=0) {
                     fieldEdit = (EditText) findViewById(R.id.Settings_Register_UnregisteredPersonalInfoField1);
                     if (fieldEdit.getText().toString().length() > 0) {
@@ -764,8 +765,10 @@ public class Register extends Frame implements WebServiceAsync.WebServiceListene
                     fieldEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 }
             }
-            // The pin watcher is only added when options exist. Without options, the pin code form
-            // never re-enables the button as the user types.
+        }
+        // The pin watcher is only added when options exist. Without options, the pin code form
+        // never re-enables the button as the user types.
+        if (mRegisterOptions != null) {
             editPincode.addTextChangedListener(textWatcher);
         }
     }
