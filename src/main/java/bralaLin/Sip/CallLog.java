@@ -254,10 +254,8 @@ public class CallLog extends Activity
 			setContentView(R.layout.sip_calllog);
 			final ArrayList<CallLogEntry> logEntries = this.getLogEntries();
 			
-			// With no entries, mListView stays null and only the empty-state view is shown. A
-			// later CALL_PROCESSED broadcast would then reach updateEntries with a null list view;
-			// the resulting exception is caught and logged by the receiver.
-			if (logEntries.size() > 0) //Check if list have any log entries or not
+			// The list view is always set up; with no entries it stays hidden and only the
+			// empty-state view is shown until updateEntries shows the list.
 			{
 				mListView = (ListView) findViewById(R.id.Sip_List);  //Setting the background for the listview
 				mListView.setBackgroundResource(R.color.White);
@@ -287,6 +285,9 @@ public class CallLog extends Activity
 						}
 					}
 				});
+			}
+			if (logEntries.size() > 0) //Check if list have any log entries or not
+			{
 				mListView.setVisibility(View.VISIBLE);
 			}
 			else
@@ -373,5 +374,10 @@ public class CallLog extends Activity
 		// recomputed.
 		_callLogAdapter = new CallLogListAdapter(this, R.layout.calllogitem, entries);
 		mListView.setAdapter(_callLogAdapter);
+		if (entries.size() > 0)
+		{
+			findViewById(R.id.Sip_CallLog_NoCalls).setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
+		}
 	}
 }
