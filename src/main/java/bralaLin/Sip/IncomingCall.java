@@ -249,6 +249,10 @@ public class IncomingCall extends Activity implements WebServiceAsync.WebService
 	    _proximityWakeLock.release();
 	}
 
+	if (_wakeLock != null && _wakeLock.isHeld()) {
+	    _wakeLock.release();
+	}
+
 	// The receivers are unregistered here to match their registration at the end of onCreate.
 	LocalBroadcastManager.getInstance(this).unregisterReceiver(callStateReceiver);
 	LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionStateReceiver);
