@@ -178,8 +178,6 @@ public void onCreate(Bundle savedInstanceState)
 							{
 								if (extension.getShowOnPresetList())
 									displayExtensions.add(extension);
-								else
-									displayExtensions.add(extension);
 							}
 							
 							//Add the extension to the database
