@@ -68,9 +68,9 @@ public class Reservation extends Frame implements ReservationActionListener {
 
 				@Override
 				public void onPageSelected(int index) {
-					// The adapter returns the same cached fragment for each index, so this
+					// instantiateItem returns the fragment the pager holds for each index, so this
 					// notifies the live page, which must implement ReservationNavigationListener.
-					final ReservationNavigationListener page = (ReservationNavigationListener) ((FragmentPagerAdapter)mVpReservation.getAdapter()).getItem(index);
+					final ReservationNavigationListener page = (ReservationNavigationListener) ((FragmentPagerAdapter)mVpReservation.getAdapter()).instantiateItem(mVpReservation, index);
 					page.onVisible();
 				}
 
