@@ -368,9 +368,10 @@ public class ReservationDateTimeSelectionFragment extends BaseFragment
                         boolean allSoldOut = true;
 
                         // Only the first event's day slots are scanned, so legend visibility
-                        // depends on that event alone, and an empty event list throws here.
+                        // depends on that event alone, and an empty event list skips the scan.
                         // allSoldOut is computed but never read; showSoldOutDialog is not called
                         // from this class.
+                        if(!events.isEmpty())
                         for(DaySlot eachDaySlot : mAvailabilityResponse.getAvailability().getItems().get(0).getDaySlots()){
                             for(TimeSlot eachTimeSlot : eachDaySlot.getTimeSlots()){
                                 if(eachTimeSlot.getEventStatus().equals(TimeSlot.AVAILABLE)){
@@ -414,6 +415,8 @@ public class ReservationDateTimeSelectionFragment extends BaseFragment
                         }
                         else {
                             // reached here without other conflict
+                            _reservationState.setSelectedEvent(mTicketsAvailabilityWidget.getPendingConflictBundle().getEvent());
+                            _reservationState.setSelectedTime(mTicketsAvailabilityWidget.getPendingConflictBundle().getTimeSlot());
                             _reservationListener.onNextClicked();
                         }
                     }
