@@ -82,7 +82,7 @@ public class ReservationState extends bralaLin.Common.ReservationState{
 
         // An unfinished reservation asks the service to end the session; a failure is only logged,
         // so the instance is cleared anyway.
-        if(!_instance.getReservationCompleted()) {
+        if(_instance != null && !_instance.getReservationCompleted()) {
             try
             {
                 EndSessionRequest request = new EndSessionRequest();
@@ -181,9 +181,11 @@ public class ReservationState extends bralaLin.Common.ReservationState{
 
     public void setSearchedGuests(SparseArray<GuestInfo> selectedGuests) {
 
-        // Clears the old collection before replacing it, so any holder of the previous reference
-        // sees it emptied.
-        _searchedGuests.clear();
+        // Clears the old collection before replacing it with a different one, so any holder of the
+        // previous reference sees it emptied.
+        if (_searchedGuests != selectedGuests) {
+            _searchedGuests.clear();
+        }
         this._searchedGuests = selectedGuests;
     }
 
