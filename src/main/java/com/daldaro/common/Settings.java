@@ -1278,7 +1278,7 @@ public class Settings {
 		mCruiseCompassCache = null;
 		mIsStaff = false;
 
-		if(mPropertyCode.equals(mRegisteredPropertyCode)){
+		if(mPropertyCode != null && mPropertyCode.equals(mRegisteredPropertyCode)){
 			mRegisteredPropertyName = null;
 			mRegisteredBrandCode = null;
 			mRegisteredPropertyCode = null;
