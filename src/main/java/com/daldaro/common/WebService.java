@@ -44,11 +44,14 @@ public class WebService
 				request.method,
 				result);
 		
-		// Logs the full URL, parameters and response at info level, so request bodies appear in
-		// the device log.
-		Log.i("Request Url",request.url+"/"+request.endpoint+"/json/"+request.method);
-		Log.i("Request", "" +request.params);
-		Log.i("Response", response.response);
+		// Logs the full URL, parameters and response only when debug logging is enabled for the
+		// WebService tag.
+		if (Log.isLoggable("WebService", Log.DEBUG))
+		{
+			Log.i("Request Url",request.url+"/"+request.endpoint+"/json/"+request.method);
+			Log.i("Request", "" +request.params);
+			Log.i("Response", response.response);
+		}
 
 		return response;
 	}
