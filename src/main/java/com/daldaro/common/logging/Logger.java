@@ -228,6 +228,7 @@ public class Logger {
 			BufferedReader reader = new BufferedReader(streamReader);
 			String strError = null;
 			do {
+				strError = null;
 				try {
 					strError = reader.readLine();
 				} catch (IOException ex) {
@@ -238,13 +239,16 @@ public class Logger {
 				if (strError != null) {
 					logLines.add(strError);
 				}
-			} while (strError != null && logLines.size() < Constants.LINE_LIMIT);
+			} while (strError != null);
 		}
 		catch (FileNotFoundException ex) {
 			// A missing file is normal on first write; the log then starts with just the new line.
 			Log.e(LOG_TAG, "writeLogLineToFile exception: " + ex.getMessage());
 		}
 
+		while (logLines.size() > Constants.LINE_LIMIT) {
+			logLines.remove(0);
+		}
 		for (int i = 0; i < logLines.size(); i++) {
 			sb.append(logLines.get(i) + "\r\n");
 		}
