@@ -25,6 +25,9 @@ public class ServiceAlarm extends BroadcastReceiver {
 	private static long ALARM_REPEAT_PERIOD = 15000;
 	Context _context;
 
+	public ServiceAlarm() {
+	}
+
 	public ServiceAlarm(Context context) {
 		_context = context;
 	}
