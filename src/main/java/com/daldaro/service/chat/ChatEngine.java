@@ -18,6 +18,7 @@ import com.daldaro.sqlite.ChatDataSource;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -702,6 +703,18 @@ public class ChatEngine  {
         return result;
     }
 
+    /**
+     * Cancels the send timeout of a sent message and lets its sending thread return from
+     * Looper.loop().
+     * @param sentChatHandler handler of the sent message, or null if it was already removed
+     */
+    private static void releaseSentChat(Handler sentChatHandler) {
+        if(sentChatHandler != null) {
+            sentChatHandler.removeCallbacksAndMessages(null);
+            sentChatHandler.getLooper().quit();
+        }
+    }
+
     // THREAD CLASSES
     private class SocketConnectRunnable implements Runnable {
 
@@ -726,18 +739,23 @@ public class ChatEngine  {
         @Override
         public void run() {
             // The timeout handler drops the id from mSentChats and broadcasts
-            // SEND_MESSAGE_ERRORUNKNOWN for it. Here remove() assumes the entry is still present.
-            if(_messageId != null )
+            // SEND_MESSAGE_ERRORUNKNOWN for it, unless a reply or destroy() already removed it.
+            ConcurrentHashMap<String, Handler> sentChats = mSentChats;
+            Handler sentChatHandler = (_messageId != null && sentChats != null) ?
+                    sentChats.remove(_messageId) : null;
+            if(sentChatHandler != null)
             {
 	            // NETWORK_SUCCESS not received in specified time, so report it as failed
 	            // remove the messageId from the hashmap
-	            mSentChats.remove(_messageId).removeCallbacksAndMessages(null);
+	            sentChatHandler.removeCallbacksAndMessages(null);
                 
                 Intent intent = new Intent();
                 intent.setAction("bralaLin.BralaLinService.Chat.SEND_MESSAGE_ERRORUNKNOWN");
     			intent.putExtra("MessageId", _messageId);
     			LocalBroadcastManager.getInstance( mService ).sendBroadcast( intent );
             }
+            // the send is over, so the sending thread may return from Looper.loop()
+            Looper.myLooper().quit();
         }    
     }
     
@@ -777,7 +795,7 @@ public class ChatEngine  {
                             }
                             // Reading message from stream
                             byte[] msg = new byte[length - 2];
-                            stream.read(msg, 0, length - 2);
+                            new DataInputStream(stream).readFully(msg, 0, length - 2);
                             try {
                             
                             // Received message from server, sending network success
@@ -815,7 +833,7 @@ public class ChatEngine  {
                                         }
                                         
                                         // remove runnable from hashmap
-                                        mSentChats.remove(sentMsgId).removeCallbacksAndMessages(null);
+                                        releaseSentChat(mSentChats.remove(sentMsgId));
 
                                         Utils.log(LOG_TAG,
                                         		String.format("Message Id %s found, removing runnable callback", sentMsgId));
@@ -1163,6 +1181,7 @@ public class ChatEngine  {
             Handler sentChatHandler = mSentChats.remove(messageId.toString());
             if(sentChatHandler != null) {
                 sentChatHandler.removeCallbacksAndMessages(null);
+                sentChatHandler.getLooper().quit();
             }
             
             Intent intent = new Intent();
@@ -1193,6 +1212,7 @@ public class ChatEngine  {
             Handler sentChatHandler = mSentChats.remove(messageId.toString());
             if(sentChatHandler != null) {
                 sentChatHandler.removeCallbacksAndMessages(null);
+                sentChatHandler.getLooper().quit();
             }
             
             Intent intent = new Intent();
