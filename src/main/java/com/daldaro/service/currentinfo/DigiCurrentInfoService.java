@@ -124,7 +124,7 @@ public class DigiCurrentInfoService extends Service implements WebServiceAsync.W
 
         LocalBroadcastManager localBroadcastManager =  LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(new ForceRequestReceiver(),
-                new IntentFilter("CURRENTINFO_SERVICE_FORCEREQUEST"));
+                new IntentFilter(CURRENTINFO_SERVICE_FORCEREQUEST));
 
 
         // The first sync is requested as soon as the service is created. Ticks start only when the
@@ -178,8 +178,9 @@ public class DigiCurrentInfoService extends Service implements WebServiceAsync.W
                 webservice.execute(new WebServiceRequest[]{request});
 
             } catch (Exception e) {
-                // If the request cannot be sent, nothing reschedules the tick from this path.
+                // If the request cannot be sent, the tick is scheduled again from this path.
                 e.printStackTrace();
+                scheduleHandler();
             }
         }
         else{
@@ -285,6 +286,9 @@ public class DigiCurrentInfoService extends Service implements WebServiceAsync.W
      */
     private void incrementShipTime(boolean currentInfoAvaliable){
         sCurrentInfoAvaliable = currentInfoAvaliable;
+        // Before the first sync there is no ship time to advance.
+        if (mShipTimeSeconds == 0)
+            return;
         // Example: a stamp 10400 ms old adds 10 s. The leftover 400 ms is lost because the stamp
         // is reset below.
         mShipTimeSeconds = mShipTimeSeconds + ((new Date().getTime() - mDeviceSeconds) / 1000);
