@@ -22,11 +22,13 @@ public class MessagingService extends FirebaseMessagingService {
 
             // Split patterns are regexes. Each is a character class, so the comma and equals sign
             // match literally.
-            String[] parms = payload.split("[,]");
+            String[] parms = payload == null ? new String[0] : payload.split("[,]");
 
             for(int i=0; i<parms.length; i++)
             {
                 String[] values = parms[i].split("[=]");
+                if (values.length < 2)
+                    continue;
 
                 // Only the text between the first and second "=" is kept as the value. Everything
                 // after a second "=" is dropped.
