@@ -82,9 +82,10 @@ public class GcmIntentService extends GCMBaseIntentService {
 			String[] parms = payload.split("[,]");
 			for (int i = 0; i < parms.length; i++) {
 				String[] details = parms[i].split("[=]");
+				// A pair without a value, such as an empty chat message, is skipped.
+				if (details.length < 2)
+					continue;
 
-				// A pair without "=" throws on details[1]; the catch below logs it and the whole
-				// message is dropped.
 				if (details[0].equals("ModuleCode")) {
 					module = details[1];
 				} else if (details[0].equals("Extension")) {
