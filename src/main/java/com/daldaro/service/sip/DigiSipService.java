@@ -20,8 +20,8 @@ public class DigiSipService extends Service {
     private static final String LOG_TAG = "DigiSipService";
     private final IBinder mBinder = new DigiSipServiceBinder();
     /**
-     * Process-wide guard read by startService; it is set in onCreate and cleared only in
-     * onLowMemory, never in onDestroy.
+     * Process-wide guard read by startService; it is set in onCreate and cleared in
+     * onLowMemory and onDestroy.
      */
     private static boolean sServiceRunning = false;
     private SipEngine mSipEngine = null;
@@ -84,6 +84,7 @@ public class DigiSipService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mSipReceiver);
+        sServiceRunning = false;
     }
 
     public class DigiSipServiceBinder extends Binder {
