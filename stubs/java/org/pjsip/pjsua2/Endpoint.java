@@ -36,6 +36,15 @@ public class Endpoint {
         mStarted = true;
     }
 
+    public void libDestroy() throws Exception {
+        if (sInstance == this)
+            sInstance = null;
+        mStarted = false;
+    }
+
+    public void delete() {
+    }
+
     public AudDevManager audDevManager() throws Exception {
         return mAudDevManager;
     }

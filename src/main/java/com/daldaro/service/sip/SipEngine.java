@@ -83,6 +83,15 @@ public class SipEngine {
         System.loadLibrary("pjsua2");
         System.out.println("Library loaded");
 
+        if (sEp != null) {
+            try {
+                sEp.libDestroy();
+            } catch (Exception e) {
+                System.out.println(e);
+            }
+            sEp.delete();
+            sEp = null;
+        }
         sEp = new Endpoint();
         mEpConfig = new EpConfig();
         mSipTpConfig = new TransportConfig();
@@ -244,8 +253,8 @@ public class SipEngine {
         CallSetting opt = prm.getOpt();
         opt.setAudioCount(1);
         opt.setVideoCount(0);
-        // This is marked before the call is placed and is not cleared if makeCall throws. It is
-        // cleared only by the DISCONNECTED callback.
+        // This is marked before the call is placed and is cleared again if makeCall throws.
+        // Otherwise it is cleared only by the DISCONNECTED callback.
         Settings.getInstance().setSipIsOnCall(true);
         try {
             outsideMedia = stopOtherMedia();
@@ -260,6 +269,11 @@ public class SipEngine {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Settings.getInstance().setSipIsOnCall(false);
+            if (outsideMedia) {
+                restartOtherMedia();
+                outsideMedia = false;
+            }
             call.delete();
         }
     }
