@@ -575,8 +575,8 @@ public class ChatDataSource
         }
     }
     /**
-     * Matches on _id in both tables, and a thread and a message can share the same _id value. Both
-     * updates are applied regardless.
+     * Matches the history row on _id. Its thread row is only touched while that message is still
+     * its latest one.
      */
     public void updateStatus(int id, int status)
     {
@@ -587,7 +587,9 @@ public class ChatDataSource
 
             database = mOpenHelper.getWritableDatabase();
 
-            database.update(TABLE_CHAT_THREAD, values, "_id=" + id, null);
+            database.update(TABLE_CHAT_THREAD, values, "_id=(SELECT ThreadId FROM " + TABLE_CHAT_HISTORY + " WHERE _id=?)"
+                    + " AND MessageId=(SELECT MessageId FROM " + TABLE_CHAT_HISTORY + " WHERE _id=?)",
+                    new String[]{String.valueOf(id), String.valueOf(id)});
             database.update(TABLE_CHAT_HISTORY, values, "_id=" + id, null);
         }
         finally {
@@ -963,18 +965,15 @@ public class ChatDataSource
      */
     private class ChatMessageComparator implements Comparator<ChatMessage>
     {
-        // messages with status 1 are ordered by id, all others by date
+        // messages are ordered by date, and equal dates by id
         @Override
         public int compare(ChatMessage left, ChatMessage right) {
-            // Never returns 0: equal ids or dates compare as -1.
-            int result = 1;
-            // If either side has status 1, both are compared by id, so a failed message keeps its
-            // insertion place even when its time is off.
-            if (left.status == 1 ||
-                    right.status == 1) {
-                result = left.id > right.id ? 1 : -1;
-            } else {
-                result = left.dateTime > right.dateTime ? 1 : -1;
+            // Returns 0 only when both date and id are equal.
+            int result = Long.compare(left.dateTime, right.dateTime);
+            // Every message, status 1 included, is compared the same way so the order stays
+            // consistent; equal dates keep their insertion place by id.
+            if (result == 0) {
+                result = Long.compare(left.id, right.id);
             }
             return result;
         }
