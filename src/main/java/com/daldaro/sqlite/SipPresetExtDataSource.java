@@ -67,6 +67,7 @@ public class SipPresetExtDataSource {
 		if(!c.isAfterLast()) {
 			name = c.getString(1);
 	    }
+		c.close();
 		_helper.close();
 		
 		return name;
@@ -82,9 +83,11 @@ public class SipPresetExtDataSource {
 				"PurchaseRequired = 0",
 				new String[]{ext});
 		c.moveToFirst();
+		boolean free = c.getCount() > 0;
+		c.close();
 		_helper.close();
 		
-		return c.getCount() > 0;
+		return free;
 	}
 			
 }
