@@ -29,7 +29,7 @@ public class GetOptionsResponse extends BaseResponse implements Serializable {
 	}
 
 	// Types
-	public class Options {
+	public class Options implements Serializable {
 		// Properties
 		private Integer BellRequestGuestServicesServiceId;
 		public Integer getBellRequestGuestServicesServiceId() {
