@@ -20,7 +20,7 @@ public class GetActivityTypesResponse extends BaseResponse {
      * @return the activity types
      */
     public ActivityTypes getActivityTypes() {
-        // Returns null until setActivityTypes is called, because the field has no initializer.
+        // Returns null until setActivityTypes or addActivityType is called, because the field has no initializer.
         return ActivityTypes;
     }
 
@@ -61,9 +61,12 @@ public class GetActivityTypesResponse extends BaseResponse {
         activityType.setName(Name);
         activityType.setShowText(ShowText);
 
-        // Throws NullPointerException if setActivityTypes was never called, because the wrapper is
-        // null by default. It also fails if the wrapper's item list was set to null. Duplicates
+        // Creates the wrapper if setActivityTypes was never called, because the wrapper is
+        // null by default. It fails if the wrapper's item list was set to null. Duplicates
         // are appended, not merged.
+        if (this.ActivityTypes == null) {
+            this.ActivityTypes = new ActivityTypes();
+        }
         this.ActivityTypes.getItems().add(activityType);
     }
 
