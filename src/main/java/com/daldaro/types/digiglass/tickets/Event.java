@@ -259,10 +259,10 @@ public class Event implements Serializable {
   }
 
   /**
-   * Restriction, Video and EventType are non-static inner classes that do not implement
+   * Restriction, Video and EventType are non-static inner classes that implement
    * Serializable. Building one in code needs an enclosing Event instance.
    */
-  public class Restriction {
+  public class Restriction implements Serializable {
     private Integer Id;
     private String Value;
     private String Description;
@@ -324,7 +324,7 @@ public class Event implements Serializable {
 
   }
 
-  public class Video {
+  public class Video implements Serializable {
     private Boolean IsWidescreen;
     /**
      * Boxed, so it may be null. Nothing here states the unit of Length.
@@ -357,7 +357,7 @@ public class Event implements Serializable {
     }
   }
 
-  public class EventType {
+  public class EventType implements Serializable {
     private Integer Id;
     /**
      * EventType carries both a numeric Id and a string PmsKey, like the time slot in
