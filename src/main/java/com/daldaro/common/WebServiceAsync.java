@@ -91,10 +91,14 @@ public class WebServiceAsync extends AsyncTask<WebServiceRequest, Void, WebServi
 			response = new WebServiceResponse(false, request.url, request.endpoint, request.method, result);
 		}
 
-		Log.i("Request Url", request.url + "/" + request.endpoint + "/json/" + request.method);
-		Log.i("Request", "" + request.params);
-		// response.response is never null here, since result starts as an empty string.
-		Log.i("Response", response.response);
+		// Logged only when debug logging is enabled for the WebService tag, as in WebService.
+		if (Log.isLoggable("WebService", Log.DEBUG))
+		{
+			Log.i("Request Url", request.url + "/" + request.endpoint + "/json/" + request.method);
+			Log.i("Request", "" + request.params);
+			// response.response is never null here, since result starts as an empty string.
+			Log.i("Response", response.response);
+		}
 
 		return response;
 
