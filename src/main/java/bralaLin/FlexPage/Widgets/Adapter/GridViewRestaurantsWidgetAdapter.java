@@ -48,10 +48,11 @@ public class GridViewRestaurantsWidgetAdapter extends GridViewWidgetBaseAdapter 
 
 	@Override
 	public int getCount() {
-		// Rows are counted only when a response is stored, its header reports success and the item
-		// list is not null.
+		// Rows are counted only when a response is stored, its header reports success and the
+		// restaurants object and its item list are not null.
 		return _getGridViewRestaurantsListResponse != null
 				&& _getGridViewRestaurantsListResponse.getResponseHeader().IsSuccess
+				&& _getGridViewRestaurantsListResponse.getRestaurants() != null
 				&& _getGridViewRestaurantsListResponse.getRestaurants().getItems() != null ?
 						_getGridViewRestaurantsListResponse.getRestaurants().getItems().size() : 0;
 	}
