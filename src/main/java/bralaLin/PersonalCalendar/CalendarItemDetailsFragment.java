@@ -254,9 +254,8 @@ public class CalendarItemDetailsFragment extends Fragment
 
 	    		//set the guest names section
 	        	String guestNames = "";
-	            // getGuests() is not null-checked, so a null list throws and drops every section
-	            // below. An empty list yields an empty guestNames.
-	            int len = mCalendarItem.getItemDetails().getGuests().size();
+	            // A null or empty guest list yields an empty guestNames.
+	            int len = mCalendarItem.getItemDetails().getGuests() != null ? mCalendarItem.getItemDetails().getGuests().size() : 0;
 	            for (int counter = 0; counter < len; ++counter)
 	            {
 	            	Guest guest = mCalendarItem.getItemDetails().getGuests().get(counter);
