@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.daldaro.common.GSON;
 import com.daldaro.common.Navigator;
 import com.daldaro.common.logging.Logger;
+import com.daldaro.types.digiglass.common.GraphicInfo;
 import com.daldaro.types.digiglass.excursions.GetPortListResponse;
 import com.taldevel.iq.R;
 
@@ -140,8 +141,10 @@ public class GridViewPortListWidgetAdapter extends GridViewWidgetBaseAdapter
 		// This line puts the all-aboard label in front of the country name.
 		holder.option2.setText(_allAboardPreString  + Util.getSpannedFromHtml(item.getCountryName()));
 
-		// Needs setGridViewWidget to have been called before the grid draws.
-		getGridViewWidget().LoadImageHelper(((GetPortListResponse.Port)_getPortListResponse.getPorts().getItems().get(position)).getGraphic().getDefault(), holder.img);
+		// Needs setGridViewWidget to have been called before the grid draws. A port without a
+		// graphic is drawn without an image.
+		GraphicInfo graphic = ((GetPortListResponse.Port)_getPortListResponse.getPorts().getItems().get(position)).getGraphic();
+		getGridViewWidget().LoadImageHelper(graphic != null ? graphic.getDefault() : null, holder.img);
 
 		return convertView;
 	}
