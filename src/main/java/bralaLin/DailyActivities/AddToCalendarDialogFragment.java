@@ -177,7 +177,7 @@ public class AddToCalendarDialogFragment extends DialogFragment implements
 			public void onPageScrollStateChanged( int state )
 			{
 				( (ReservationNavigationListener) ( (FragmentPagerAdapter) mViewPager
-				        .getAdapter() ).getItem( mViewPager.getCurrentItem() ) )
+				        .getAdapter() ).instantiateItem( mViewPager, mViewPager.getCurrentItem() ) )
 				        .onVisible();
 			}
 		} );

@@ -326,7 +326,7 @@ public class Reservation extends Frame implements ReservationActionListener, Web
                     {
                         // Every page fragment must implement ReservationNavigationListener; it is
                         // told when its page becomes the current one.
-                        ReservationNavigationListener listener = (ReservationNavigationListener) ((FragmentPagerAdapter) mVpReservation.getAdapter()).getItem(position);
+                        ReservationNavigationListener listener = (ReservationNavigationListener) ((FragmentPagerAdapter) mVpReservation.getAdapter()).instantiateItem(mVpReservation, position);
                         listener.onVisible();
                     }
                 });
