@@ -75,12 +75,11 @@ public class ReservationState extends bralaLin.Common.ReservationState {
     }
     
     /**
-     * Requires that an instance exists; calling it before getInstance throws a
-     * NullPointerException on _instance. An unfinished reservation asks the server to end its
-     * session. Failures are only logged, and the instance is dropped in every case.
+     * An unfinished reservation asks the server to end its session. Failures are only logged,
+     * and the instance is dropped in every case.
      */
     public static void dispose(Context context) {
-        if (!_instance.getReservationCompleted()) {
+        if (_instance != null && !_instance.getReservationCompleted()) {
             try {            
                 EndSessionRequest request = new EndSessionRequest();
                 request.setRequestHeader(Utils.buildBralaLinRequestHeader());
