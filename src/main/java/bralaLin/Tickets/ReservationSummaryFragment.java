@@ -368,7 +368,7 @@ public class ReservationSummaryFragment extends BaseFragment implements
             {
 
                 GetSystemMessageResponse response = GSON.getInstance().fromJson(result.response, GetSystemMessageResponse.class);
-                if (response.getResponseHeader().IsSuccess)
+                if (response != null && response.getResponseHeader().IsSuccess)
                 {
                     // The label stays hidden unless the server returns a message. A failed or
                     // empty reply leaves the view as it was.
