@@ -135,6 +135,7 @@ public class DailyActivitiesAccordionWidgetOld extends AbstractFragmentAccordion
 		{
 			if(result != null && result.isSuccess)
 			{
+				clearAllItems();
 				setVisibility(View.VISIBLE);
 				GetActivityListByTypeResponse _getGridViewDailyActivityListResponse = GSON.getInstance().fromJson(result.response, GetActivityListByTypeResponse.class);
 				if(_getGridViewDailyActivityListResponse.getResponseHeader().IsSuccess)
