@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,12 +17,16 @@ import com.taldevel.iq.R;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 public class ChatNotificationTest extends ChatTest
 {
 	@Test
 	public void aChatWhileTheChatScreensAreClosedPostsTheNotification() throws Exception
 	{
 		loggedIn(true);
+		// no task of the app is running: only its services are
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
 		Device harbor = new Device("8216");
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		chatFrom(harbor, "8216", "Hello Jane");

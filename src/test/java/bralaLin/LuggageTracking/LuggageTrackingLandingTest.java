@@ -229,7 +229,7 @@ public class LuggageTrackingLandingTest extends AppTest
 	}
 
 	@Test
-	public void noBagsShowTheNoBagsTextAndARefusedListTheServersMessage()
+	public void noBagsShowTheNoBagsTextAndARefusedListTheServersMessage() throws IOException
 	{
 		connect(true);
 		ship.answer("LuggageTrackingService", "GetBagStatus", "{\"ResponseHeader\":{\"IsSuccess\":true,\"ErrorCode\":0},\"IsOutbound\":false,\"Bags\":[]}");
@@ -237,6 +237,14 @@ public class LuggageTrackingLandingTest extends AppTest
 		waitFor("the bag list", () -> empty.findViewById(R.id.LuggageTracking_ScrollView).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.LuggageTracking_NoBags).getVisibility());
 		assertEquals(View.GONE, empty.findViewById(R.id.LuggageTracking_BagsHeader).getVisibility());
+		// the guest adds a bag and the list comes back with bags
+		ship.answer("LuggageTrackingService", "GetBagStatus", new String(Files.readAllBytes(Paths.get("stubs/data/LuggageTrackingService/GetBagStatus.json")), StandardCharsets.UTF_8));
+		empty.findViewById(R.id.AddBagWidget_AddABagButton).performClick();
+		tagField(empty).setText("LAB12345678");
+		empty.findViewById(R.id.AddBagWidget_AddBagButton).performClick();
+		waitFor("the bags", () -> bags(empty).getChildCount() == 3);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.LuggageTracking_BagsHeader).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.LuggageTracking_NoBags).getVisibility());
 
 		ship.answer("LuggageTrackingService", "GetBagStatus", "{\"ResponseHeader\":{\"IsSuccess\":false,\"ErrorCode\":6002,\"ErrorDescription\":\"Luggage tracking starts at embarkation.\"}}");
 		LuggageTrackingLanding refused = openLuggage();

@@ -140,6 +140,10 @@ public class RegisterTest extends AppTest
 		waitFor("the register options", () -> register.findViewById(R.id.Settings_Register_RegisterButtonContainer).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.Settings_Register_UnregisteredPincodeContainer).getVisibility());
 		assertEquals(View.GONE, register.findViewById(R.id.Settings_Register_UnregisteredPersonalInfoContainer).getVisibility());
+		View button = register.findViewById(R.id.Settings_Register_RegisterButton);
+		assertFalse(button.isEnabled());
+		type(register, R.id.Settings_Register_UnregisteredPincodeEdit, "123456");
+		assertTrue(button.isEnabled());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,6 +41,23 @@ public class CallLogTest extends SipTest
 		assertRow(list, 2, "02:05\nUnknown\nExt: \n8216\n", R.drawable.received_call);
 		assertEquals(0, log.getNotReadIncomingMissedCount());
 		assertEquals(View.GONE, home.findViewById(R.id.Sip_SipHome_MissedCallsTabBadgeText).getVisibility());
+	}
+
+	@Test
+	public void aCallEndedWhileTheEmptyLogIsOpenShowsInIt() throws Exception
+	{
+		connectSip(true);
+		SipHome home = openSipHome(new Intent().putExtra("tab", "CallHistory"));
+		View noCalls = tab(home).findViewById(R.id.Sip_CallLog_NoCalls);
+		assertEquals(View.VISIBLE, noCalls.getVisibility());
+		// as the SIP service logs a call and tells the open screens
+		new SipCallLogDataSource(app()).insert("", "8216", minutesAgo(1), CallLogEntry.CallType.Outgoing, 42);
+		LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(Common.CALL_PROCESSED));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = tab(home).findViewById(R.id.Sip_List);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, noCalls.getVisibility());
+		assertRow(list, 0, "00:42\nUnknown\nExt: \n8216\n", R.drawable.outgoing_call);
 	}
 
 	private static GregorianCalendar minutesAgo(int minutes)
