@@ -1178,11 +1178,7 @@ public class ChatEngine  {
             byte[] messageIdBytes = copyRange(message, 17, 16);
             UUID messageId = getUuidFromBytes(messageIdBytes);
             // the server has answered, so the send timeout must not report it as failed as well
-            Handler sentChatHandler = mSentChats.remove(messageId.toString());
-            if(sentChatHandler != null) {
-                sentChatHandler.removeCallbacksAndMessages(null);
-                sentChatHandler.getLooper().quit();
-            }
+            releaseSentChat(mSentChats.remove(messageId.toString()));
             
             Intent intent = new Intent();
             intent.setAction("bralaLin.BralaLinService.Chat.SEND_MESSAGE_NOT_AUTHORIZED");
@@ -1209,11 +1205,7 @@ public class ChatEngine  {
             byte[] messageIdBytes = copyRange(message, 17, 16);
             UUID messageId = getUuidFromBytes(messageIdBytes);
             // the server has answered, so the send timeout must not report it as failed as well
-            Handler sentChatHandler = mSentChats.remove(messageId.toString());
-            if(sentChatHandler != null) {
-                sentChatHandler.removeCallbacksAndMessages(null);
-                sentChatHandler.getLooper().quit();
-            }
+            releaseSentChat(mSentChats.remove(messageId.toString()));
             
             Intent intent = new Intent();
             intent.setAction("bralaLin.BralaLinService.Chat.SEND_MESSAGE_ERRORINVALIDEXTENSION");
