@@ -115,7 +115,7 @@ public class ChatHomeTest extends ChatTest
 		// without a package the chat home opens on the rates tab
 		View rates = home.findViewById(R.id.Chat_ChatHome_RatesTabContent);
 		waitFor("the package", () -> texts(rates).contains("Chat and Phone Package"));
-		assertTrue(ship.requests("GetAvailablePackages").stream().anyMatch(request -> request.body.contains("\"ModuleCode\":\"Chat\"")));
+		waitFor("the chat packages request", () -> ship.requests("GetAvailablePackages").stream().anyMatch(request -> request.body.contains("\"ModuleCode\":\"Chat\"")));
 		assertTrue(texts(rates).contains("$39.99\nChat and calls for the whole voyage\n$9.99\nOne day of chat and calls"));
 		assertEquals(home.getString(R.string.Chat_NotPurchasedMessage), texts(home.findViewById(R.id.Chat_ChatHome_ChatTabFooterBar)).trim());
 
