@@ -22,7 +22,10 @@ public class DisconnectPageTest extends AppTest
 		assertFalse(page.isFinishing());
 
 		settings().setOverrideConnectAddress(ship.address());
-		com.daldaro.service.connect.DigiConnectionService.connectToProperty(app());
-		waitFor("the page to go back", page::isFinishing);
+		// the service drops a request made while an earlier connect is still in flight, so ask again until one goes
+		waitFor("the page to go back", () -> {
+			com.daldaro.service.connect.DigiConnectionService.connectToProperty(app());
+			return page.isFinishing();
+		});
 	}
 }
