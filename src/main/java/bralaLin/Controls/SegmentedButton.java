@@ -11,7 +11,7 @@ import android.view.View;
 public class SegmentedButton extends DigiBaseCompoundButton
 {
 	/**
-	 * Never assigned here, so every button reports index 0 unless set elsewhere.
+	 * The button's position in its SegmentedButtonList, set by the list when it adds the button.
 	 */
 	private int mIndex = 0;
 	private SegmentedButtonList.SegmentedButtonClickListener mSegmentedButtonClickListener = null;
@@ -76,5 +76,10 @@ public class SegmentedButton extends DigiBaseCompoundButton
 	public OnClickListener getOnClickListener()
 	{
 		return mOnClickListener;
+	}
+
+	public void setIndex(int index)
+	{
+		mIndex = index;
 	}
 }

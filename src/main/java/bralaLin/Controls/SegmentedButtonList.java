@@ -82,6 +82,9 @@ public class SegmentedButtonList extends LinearLayout
 																					R.drawable.segmented_button_middle_pressed) );
 			}
 		}
+		// The first button starts checked, as mSelectedButtonIndex starts at 0.
+		button.initialize( text, mButtonCount == 1, listener, onClickListener );
+		button.setIndex( mButtonCount - 1 );
 		_buttons.add( button );
 		addView( buttonContainer );
 	}
