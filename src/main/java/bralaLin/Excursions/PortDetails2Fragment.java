@@ -210,12 +210,12 @@ public class PortDetails2Fragment extends BaseFragment implements WebServiceAsyn
         ArriveTimeText.setText(mArrivePreString + " " + mGetPortDetailsResponse.getPort().getArrivalDateTime().getTime());
 
         DigiTextView AllAboardTitleText = (DigiTextView) mFragmentView.findViewById(R.id.Excursions_PortDetails2_AllAboardTimeText);
-        // The "all aboard" line is filled from the country name, and it stays empty when that
+        // The "all aboard" line is filled from the departure time, and it stays empty when that
         // value is null or empty.
-        String allAboard = mGetPortDetailsResponse.getPort().getCountryName();
+        String allAboard = mGetPortDetailsResponse.getPort().getDepartureDateTime() != null ? mGetPortDetailsResponse.getPort().getDepartureDateTime().getTime() : null;
         if (allAboard != null && !(allAboard.isEmpty()))
         {
-            AllAboardTitleText.setText(mAllAboardPreString + " " + mGetPortDetailsResponse.getPort().getCountryName());
+            AllAboardTitleText.setText(mAllAboardPreString + " " + allAboard);
         }
 
         DigiTextView Excursions_PortDetails_OverviewDescriptionText = (DigiTextView) mFragmentView.findViewById(R.id.Excursions_PortDetails2_OverviewDescriptionText);

@@ -35,6 +35,7 @@ public class PortDetailsTest extends ExcursionsTest
 		waitFor("the port", () -> shown(screen).contains("COZUMEL"));
 		assertTrue(ship.requests("GetPort").get(0).body.contains("\"PortId\":11"));
 		assertTrue(shown(screen).contains("Arrive: 8:00 AM"));
+		assertTrue(shown(screen).contains("All Aboard: 5:00 PM"));
 		assertTrue(shown(screen).contains("Turquoise water and coral reefs."));
 		// the first kind of points of interest is listed
 		assertTrue(shown(screen).contains("Beaches\nPlaya Palancar"));

@@ -60,9 +60,9 @@ public class ExcursionsLandingTest extends LandingTest
 	@Test
 	public void portGridOpensThePortDetails() throws Exception
 	{
-		FlexPage page = excursions("All Aboard: Honduras");
+		FlexPage page = excursions("All Aboard: 4:30 PM");
 		GridView ports = inWidget(page.getWindow().getDecorView(), "Ports of Call", R.id.GridViewWidget_LinearLayout_GridView);
-		assertTrue(texts(ports).startsWith("Cozumel\nArrive: 8:00 AM\nAll Aboard: Mexico\nRoatan\n"));
+		assertTrue(texts(ports).startsWith("Cozumel\nArrive: 8:00 AM\nAll Aboard: 5:00 PM\nRoatan\n"));
 		withText(ports, "Roatan").performClick();
 		Intent details = nextStartedActivity();
 		assertEquals(PortDetails2.class.getName(), details.getComponent().getClassName());

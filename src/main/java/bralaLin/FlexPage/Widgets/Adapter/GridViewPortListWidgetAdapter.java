@@ -138,8 +138,8 @@ public class GridViewPortListWidgetAdapter extends GridViewWidgetBaseAdapter
 		// The concatenation turns the spanned HTML back into a plain string, so any markup styling
 		// is lost.
 		holder.option1.setText(_arrivePreString + Util.getSpannedFromHtml(item.getArrivalDateTime().getTime()));
-		// This line puts the all-aboard label in front of the country name.
-		holder.option2.setText(_allAboardPreString  + Util.getSpannedFromHtml(item.getCountryName()));
+		// This line puts the all-aboard label in front of the departure time.
+		holder.option2.setText(_allAboardPreString  + Util.getSpannedFromHtml(item.getDepartureTime() != null ? item.getDepartureTime().getTime() : null));
 
 		// Needs setGridViewWidget to have been called before the grid draws. A port without a
 		// graphic is drawn without an image.
