@@ -77,10 +77,11 @@ public class CalendarLanding extends bralaLin.FullMenu.Frame implements BaseWidg
     private DigiListPickerDialog.ListPickerListener<GuestInfo> mListPickerGuestListener;
     private List<CalendarFilterItem> mSelectedTypes;
     /**
-     * Cleared in onPause. While it is false, web service results and errors are ignored, so a
-     * response that arrives late does not touch a paused screen.
+     * Cleared in onPause. While it is false, web service results are kept for onResume and errors
+     * are ignored, so a response that arrives late does not touch a paused screen.
      */
     private boolean mIsRunning = true;
+    private WebServiceResponse mPausedResult = null;
     private CalendarAccordionWidget.CalendarMode mCalMode = CalendarAccordionWidget.CalendarMode.ALL;
     /**
      * Starts empty so the calendar widget gets a non-null list even when GetEventTypes fails and
@@ -182,6 +183,15 @@ public class CalendarLanding extends bralaLin.FullMenu.Frame implements BaseWidg
 
                     getEventTypes();
                 }
+            }
+
+            // A load step whose reply came while paused goes on now. This comes after the dirty
+            // check, since a calendar widget it creates starts dirty.
+            if (mPausedResult != null)
+            {
+                WebServiceResponse result = mPausedResult;
+                mPausedResult = null;
+                onWebServiceTaskComplete(result);
             }
         }
         catch (Exception ex)
@@ -664,8 +674,7 @@ public class CalendarLanding extends bralaLin.FullMenu.Frame implements BaseWidg
 
     public void onWebServiceTaskComplete(WebServiceResponse result)
     {
-        // Results that arrive while paused are discarded. This does not retry or resume the load
-        // chain.
+        // Results that arrive while paused are kept, and onResume goes on with the load chain.
         if (mIsRunning)
         {
             try
@@ -728,8 +737,9 @@ public class CalendarLanding extends bralaLin.FullMenu.Frame implements BaseWidg
                             GetItineraryDaysResponse.ItineraryDaysMobileList itineraryDays = getItineraryDaysResponse.ItineraryDays;
                             // The calendar widget is created only at this point, after guests and
                             // event types have been handled. Until then filterCalendar has no
-                            // widget to call.
-                            addCalendarFragment();
+                            // widget to call. A reload asks the same widget for its items again.
+                            if (mCalendarAccordionWidget == null) addCalendarFragment();
+                            else mCalendarAccordionWidget.getInfoAsync();
                             mCalendarAccordionWidget.setGuests(mGuests);
                             // The widget receives the days list before "all days" is inserted into
                             // it below.
@@ -792,11 +802,17 @@ public class CalendarLanding extends bralaLin.FullMenu.Frame implements BaseWidg
                         getItineraryDays();
                     }
                 }
+                else if (result != null && result.method.equals("GetItineraryDays"))
+                {
+                    // A failed GetItineraryDays is not asked again; like a failed header, it is
+                    // fatal.
+                    mErrorDialog.setIsFatalException(true);
+                    mErrorDialog.show(getString(R.string.Common_ErrorFriendlyMessage), 0);
+                }
                 else
                 {
-                    // A transport failure or unsuccessful result of any call continues with
-                    // GetItineraryDays. This includes a failed GetItineraryDays itself, which
-                    // issues the same request again.
+                    // A transport failure or unsuccessful result of any other call continues
+                    // with GetItineraryDays.
                     getItineraryDays();
                 }
             }
@@ -807,6 +823,10 @@ public class CalendarLanding extends bralaLin.FullMenu.Frame implements BaseWidg
                 mErrorDialog.setIsFatalException(true);
                 mErrorDialog.show(this.getString(R.string.Calendar_Landing_GeneralException), 0);
             }
+        }
+        else
+        {
+            mPausedResult = result;
         }
     }
     public void removeWidgetFragment(String fragment_name_key) {}

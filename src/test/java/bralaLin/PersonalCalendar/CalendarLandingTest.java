@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import bralaLin.Controls.DigiListPickerDialog;
 
@@ -86,6 +89,30 @@ public class CalendarLandingTest extends CalendarTest
 	}
 
 	@Test
+	public void aReplyWhilePausedGoesOnAtResumeAndABookingReloadsTheSameCalendar()
+	{
+		holdWebCalls();
+		mController = Robolectric.buildActivity(CalendarLanding.class, new Intent(app(), CalendarLanding.class).putExtra("module_code", "PersonalCalendar")).setup();
+		CalendarLanding calendar = mController.get();
+		// the guest leaves for a moment and the room's guests come in meanwhile
+		mController.pause();
+		releaseWebCalls();
+		assertEquals(1, ship.requests("GetRoomGuests").size());
+		assertEquals(0, ship.requests("GetEventTypes").size());
+		mController.resume();
+		waitFor("the calendar", () -> calendar.findViewById(R.id.Calendar_ScrollView).getVisibility() == View.VISIBLE);
+
+		// a booking marks every calendar for a reload, as the reservation screens do
+		settings().getCalendarState().replaceAll((calendarId, dirty) -> true);
+		int asked = ship.requests("GetPersonalCalendarAllGrouped").size();
+		mController.pause().resume();
+		waitFor("the reload", () -> calendar.findViewById(R.id.Calendar_ScrollView).getVisibility() == View.VISIBLE);
+		assertTrue(ship.requests("GetPersonalCalendarAllGrouped").size() > asked);
+		assertEquals(1, ((ViewGroup) items(calendar)).getChildCount());
+		assertEquals(texts(items(calendar)).indexOf("Chops Grille"), texts(items(calendar)).lastIndexOf("Chops Grille"));
+	}
+
+	@Test
 	public void failedLoadStepsEndTheScreenOrLeaveOutOnlyTheirPart()
 	{
 		ship.answer("EventService", "GetEventTypes", "{\"ResponseHeader\":{\"ErrorCode\":500,\"IsSuccess\":false}}");
@@ -102,5 +129,13 @@ public class CalendarLandingTest extends CalendarTest
 		tap(latestDialog().findViewById(R.id.ErrorDialogButton));
 		assertTrue(failed.isFinishing());
 		assertEquals(1, ship.requests("GetEventTypes").size());
+
+		// the server can't be reached: the itinerary days are asked for once
+		settings().setServiceAddress("http://127.0.0.1:1");
+		CalendarLanding unreachable = open(CalendarLanding.class, new Intent(app(), CalendarLanding.class).putExtra("module_code", "PersonalCalendar"));
+		waitFor("the error", () -> latestDialog() != null && latestDialog().isShowing()
+				&& texts(latestDialog().getWindow().getDecorView()).contains(app().getString(R.string.Common_ErrorFriendlyMessage)));
+		tap(latestDialog().findViewById(R.id.ErrorDialogButton));
+		assertTrue(unreachable.isFinishing());
 	}
 }

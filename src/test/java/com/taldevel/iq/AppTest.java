@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,21 @@ public abstract class AppTest
 	public static final ChatServer chat;
 	/** The app's web calls (AsyncTask.execute) handed on and not yet ended. */
 	private static final AtomicInteger sCalls = new AtomicInteger();
+	/** Hands the app's web calls on, counting them. */
+	private static final Executor sCounting = task -> {
+		sCalls.incrementAndGet();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try
+			{
+				task.run();
+			}
+			finally
+			{
+				sCalls.decrementAndGet();
+			}
+		});
+	};
+	private final List<Runnable> mHeldCalls = new ArrayList<>();
 
 	static
 	{
@@ -75,19 +93,7 @@ public abstract class AppTest
 		context.setAccessible(true);
 		context.set(LocalBroadcastManager.getInstance(app()), app());
 		ship.reset();
-		AsyncTask.setDefaultExecutor(task -> {
-			sCalls.incrementAndGet();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-				try
-				{
-					task.run();
-				}
-				finally
-				{
-					sCalls.decrementAndGet();
-				}
-			});
-		});
+		AsyncTask.setDefaultExecutor(sCounting);
 		host = new Host(ship.address());
 	}
 
@@ -174,6 +180,21 @@ public abstract class AppTest
 			}
 		}
 		return true;
+	}
+
+	/** Holds the app's web calls from now on, as a slow network does, until releaseWebCalls. */
+	protected void holdWebCalls()
+	{
+		AsyncTask.setDefaultExecutor(mHeldCalls::add);
+	}
+
+	/** Hands the held web calls on and waits until their results are handled. */
+	protected void releaseWebCalls()
+	{
+		AsyncTask.setDefaultExecutor(sCounting);
+		mHeldCalls.forEach(sCounting::execute);
+		mHeldCalls.clear();
+		settle();
 	}
 
 	/** Connects the app to the ship-server stand-in through the connection service, as the launcher asks it to at start-up. */
