@@ -326,9 +326,8 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
         }
 
         ResizableImageView ivTicketsGraphic = (ResizableImageView) _fragmentView.findViewById(R.id.Tickets_EventDetails_TicketsGraphic);
-        // No null check is made on the graphic, so an event with no graphic throws here. On the
-        // service path, that exception is outside the try.
-        ImageLoader.getInstance().displayImage(_eventObj.getGraphic().getDefault(), ivTicketsGraphic);
+        // An event without a graphic is shown without an image.
+        ImageLoader.getInstance().displayImage(_eventObj.getGraphic() != null ? _eventObj.getGraphic().getDefault() : null, ivTicketsGraphic);
 
         // see how many options we have
         if (_eventObj.getVenue() != null)
@@ -390,6 +389,10 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
     @Override
     public void onWebServiceTaskComplete(WebServiceResponse result)
     {
+        // a reply that comes after the fragment has left its activity has no screen to show on
+        if (!isAdded())
+            return;
+
         // if the web service is not executed succesfully
         if( result == null || ! result.isSuccess )
         {
@@ -474,8 +477,6 @@ public class DetailsFragment extends BaseFragment implements WebServiceAsync.Web
      */
     private void showErrorDialog(String message)
     {
-    	// getActivity returns null once the fragment is detached, so a late response may fail
-    	// here.
     	ErrorDialog errorDialog = new ErrorDialog(getActivity());
     	errorDialog.setDialogMessage(message);
     	errorDialog.show();

@@ -10,6 +10,8 @@ import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import bralaLin.BaseClasses.BaseVideoActivity;
 
@@ -36,6 +38,11 @@ public class DetailsTest extends AppTest
 		Intent video = nextStartedActivity();
 		assertEquals(BaseVideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals(ship.address() + "/video/broadway.mp4", video.getStringExtra("VideoUrl"));
+
+		// an event without a graphic is shown without an image
+		Details plain = open(Details.class, new Intent(app(), Details.class).putExtra("id", 301).putExtra("module_code", "Tickets")
+				.putExtra("event", event.replace("{\"Default\":\"" + ship.address() + "/img/broadway.png\"}", "null")));
+		assertTrue(texts(plain.findViewById(R.id.Tickets_TicketsDetails_DetailsPlaceholder)).startsWith("Broadway Tonight\nRoyal Theater, Deck 4\n"));
 	}
 
 	@Test
@@ -54,6 +61,14 @@ public class DetailsTest extends AppTest
 		Intent reservation = nextStartedActivity();
 		assertEquals(Reservation.class.getName(), reservation.getComponent().getClassName());
 		assertTrue(reservation.getStringExtra("event").contains("\"Id\":301"));
+
+		// the guest leaves before a refused lookup comes back
+		ship.answer("EventService", "GetEventList", "{\"ResponseHeader\":{\"ErrorCode\":500,\"IsSuccess\":false}}");
+		holdWebCalls();
+		ActivityController<Details> left = Robolectric.buildActivity(Details.class, details.getIntent()).setup();
+		left.pause().stop().destroy();
+		releaseWebCalls();
+		assertEquals(2, ship.requests("GetEventList").size());
 	}
 
 	@Test
