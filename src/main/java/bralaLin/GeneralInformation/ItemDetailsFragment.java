@@ -260,6 +260,10 @@ public class ItemDetailsFragment extends Fragment implements WebServiceAsync.Web
 
 	@Override
 	public void onWebServiceTaskComplete(WebServiceResponse result) {
+		// A reply that comes after the fragment has left its activity has no screen to show on.
+		if (!isAdded())
+			return;
+
 		// isSuccess covers the transport; the response header's IsSuccess separately reports
 		// whether the service accepted the request.
 		if (result.isSuccess){

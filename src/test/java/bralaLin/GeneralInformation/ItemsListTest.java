@@ -17,6 +17,8 @@ import com.taldevel.iq.AppTest;
 import com.taldevel.iq.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import bralaLin.BaseClasses.BaseVideoActivity;
@@ -26,6 +28,8 @@ import bralaLin.FullMenu.HomePage;
 
 public class ItemsListTest extends AppTest
 {
+	private ActivityController<ItemsList> mController;
+
 	/** Opens Ship Information from the home page's side menu, as a guest would. */
 	private ItemsList openFromTheMenu()
 	{
@@ -36,7 +40,8 @@ public class ItemsListTest extends AppTest
 		menu.performItemClick(menu.getAdapter().getView(at, null, menu), at, menu.getAdapter().getItemId(at));
 		Intent intent = nextStartedActivity();
 		assertEquals(ItemsList.class.getName(), intent.getComponent().getClassName());
-		return open(ItemsList.class, intent);
+		mController = Robolectric.buildActivity(ItemsList.class, intent).setup();
+		return mController.get();
 	}
 
 	private static int position(ExpandableListView menu, String name)
@@ -131,6 +136,16 @@ public class ItemsListTest extends AppTest
 		shoreDesk.findViewById(R.id.GeneralInformation_ItemDetails_ButtonContactMe).performClick();
 		waitFor("the server's message", () -> ShadowDialog.getLatestDialog() instanceof DigiErrorDialog && shownDialog("5001: The Shore Desk is closed today.") != null);
 		assertEquals(13, JsonParser.parseString(ship.requests("ContactMe").get(0).body).getAsJsonObject().get("ItemId").getAsInt());
+
+		// the guest leaves before another request fails to reach the server
+		Dialog refused = ShadowDialog.getLatestDialog();
+		refused.dismiss();
+		settings().setServiceAddress("http://127.0.0.1:1");
+		holdWebCalls();
+		shoreDesk.findViewById(R.id.GeneralInformation_ItemDetails_ButtonContactMe).performClick();
+		mController.pause().stop().destroy();
+		releaseWebCalls();
+		assertEquals(refused, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
