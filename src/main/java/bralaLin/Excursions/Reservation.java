@@ -222,16 +222,16 @@ public class Reservation extends Frame implements ReservationActionListener, Web
                 int newItem;
                 // This mirrors onNextClicked: from the summary page (4), it steps back past any
                 // empty restrictions or preferences page. For example, with neither, it goes to 4
-                // - 3 = 1.
+                // - 3 = 1. The preference choices are cleared only when it lands on their page.
                 if (oldItem == 4)
                 {
-                    mReservationState.getSelectedPreferenceOptions().clear();
                     if (mReservationState.getSelectedTour().getRestrictions() != null && mReservationState.getSelectedTour().getRestrictions().size() > 0)
                     {
                         newItem = oldItem - 1;
                     }
                     else if (mReservationState.getSelectedTour().getPreferences() != null && mReservationState.getSelectedTour().getPreferences().size() > 0)
                     {
+                        mReservationState.getSelectedPreferenceOptions().clear();
                         newItem = oldItem - 2;
                     }
                     else

@@ -127,6 +127,10 @@ public class ReservationTest extends ExcursionsTest
 		assertTrue(ship.requests("ComputePurchaseTotal").get(0).body.contains("\"TourId\":101,\"TourTimeId\":1001,\"TourTimePmsKey\":\"T101-0900\""));
 		assertTrue(ship.requests("GetSystemMessage").get(0).body.contains("\"Key\":\"ReservationCancelOption\""));
 		assertTrue(shown(mScreen).contains("Tour booked for these guests:\nJane Sailor\nAnn Harbor\non Day 3"));
+		// back to the restrictions and on again: the preference choices stay
+		mScreen.onBackPressed();
+		click(R.id.Excursions_ReservationRestrictions_NextButton);
+		waitFor("the total again", () -> ship.requests("ComputePurchaseTotal").size() == 2);
 		click(R.id.Excursions_ReservationSummary_ReserveButton);
 		waitFor("the thank you", () -> dialog().isShowing() && dialogTexts().contains("Thank you!"));
 		assertTrue(dialogTexts().contains("Reef Snorkel Adventure is booked for Day 3"));
@@ -134,7 +138,7 @@ public class ReservationTest extends ExcursionsTest
 		assertTrue(purchase.contains("\"TourId\":101,\"TourTimeId\":1001,\"TourTimePmsKey\":\"T101-0900\""));
 		assertTrue(purchase.contains("\"Id\":1001,") && purchase.contains("\"Id\":1003,") && !purchase.contains("\"Id\":1002,"));
 		// each guest's preference: Jane's chosen "Experienced", Ann's default "Beginner"
-		for (String request : new String[] { ship.requests("ComputePurchaseTotal").get(0).body, purchase })
+		for (String request : new String[] { ship.requests("ComputePurchaseTotal").get(0).body, ship.requests("ComputePurchaseTotal").get(1).body, purchase })
 		{
 			assertTrue(request.contains("\"Id\":1001,\"LastName\":\"Sailor\",\"PreferenceOptionIds\":[2]"));
 			assertTrue(request.contains("\"Id\":1003,\"LastName\":\"Harbor\",\"PreferenceOptionIds\":[1]"));
