@@ -97,6 +97,17 @@ public class DigiConnectionService extends Service implements WebServiceAsync.We
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Releases what onCreate registered and the scheduled retry, and lets the next startService
+		// call start the service again.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mRequestConnectReceiver);
+		unregisterReceiver(this.mWifiBroadcastReceiver);
+		this.mHandler.removeCallbacks(this.mConnectionRunnable);
+		sServiceRunning = false;
+	}
+
+	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
 		// Clearing the flag lets the next startService call send a start intent again, which also
@@ -307,7 +318,7 @@ public class DigiConnectionService extends Service implements WebServiceAsync.We
 	public static void startService(Context context, boolean isSingleProperty) {
 
 		// This check only skips startService calls in the same process. sServiceRunning is set in
-		// onCreate and cleared on low memory, but never in onDestroy.
+		// onCreate and cleared on low memory and in onDestroy.
 		if (!DigiConnectionService.sServiceRunning) {
 
 			Intent intent = new Intent(context, DigiConnectionService.class);

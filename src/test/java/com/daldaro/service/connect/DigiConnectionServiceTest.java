@@ -111,6 +111,24 @@ public class DigiConnectionServiceTest extends ServiceTest
 	}
 
 	@Test
+	public void aStoppedServiceNoLongerConnectsAndStartsAgain()
+	{
+		connectAndSettle();
+		DigiConnectionService.stopService(app());
+		// the system ends the stopped service
+		host.destroy();
+		DigiConnectionService.connectToProperty(app());
+		pass(Duration.ofMinutes(5));
+		settle();
+		assertEquals(0, ship.requests("Connect").size());
+
+		List<Intent> replies = record(IntentAction.Connect.CONNECTION_SERVICE_CONNECT_NOTIFICATION);
+		DigiConnectionService.startService(app());
+		waitFor("the new service's connect", () -> !replies.isEmpty());
+		assertEquals(1, ship.requests("Connect").size());
+	}
+
+	@Test
 	public void anOlderServerOrARefusedConnectKeepsTheStoredProperty()
 	{
 		connectAndSettle();
