@@ -309,6 +309,8 @@ public class SipHome extends Frame implements WebServiceAsync.WebServiceListener
 	public void onResume()
 	{
 		super.onResume();
+		// The tab activities are resumed and paused with this one.
+		_activityManager.dispatchResume();
 		
 		// Select the call history tab when it is requested through the "tab" extra
 		String currentTab = getIntent().getStringExtra("tab");
@@ -328,9 +330,17 @@ public class SipHome extends Frame implements WebServiceAsync.WebServiceListener
 	}
 	
 	@Override
+	public void onPause()
+	{
+		super.onPause();
+		_activityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
+		_activityManager.dispatchDestroy(isFinishing());
 		
 		// The dialer registers its own voicemail receiver, so it must be released here when a
 		// dialer was attached.

@@ -1,6 +1,7 @@
 package bralaLin.Sip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 import com.daldaro.sqlite.CallLogEntry;
 import com.daldaro.sqlite.SipCallLogDataSource;
 import com.taldevel.iq.R;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 
@@ -33,5 +37,13 @@ public class SipHomeTest extends SipTest
 		waitFor("the voicemail badge", () -> home.findViewById(R.id.Sip_SipHome_UnreadVoicemailBadgeText).getVisibility() == View.VISIBLE);
 		assertEquals("3", ((TextView) home.findViewById(R.id.Sip_SipHome_UnreadVoicemailBadgeText)).getText().toString());
 		assertEquals("3\n", texts(tab(home).findViewById(R.id.Sip_Dialer_VoicemailBadgeContainer)));
+
+		// the tab activities are resumed, paused and destroyed with the screen
+		Dialer dialer = home._dialerInstance;
+		assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(dialer));
+		mHome.pause();
+		assertEquals(Stage.PAUSED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(dialer));
+		mHome.stop().destroy();
+		assertTrue(dialer.isDestroyed());
 	}
 }

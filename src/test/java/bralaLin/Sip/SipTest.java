@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.daldaro.service.connect.DigiConnectionService;
@@ -16,6 +17,8 @@ import com.taldevel.iq.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +36,7 @@ import bralaLin.Common.Util;
 public abstract class SipTest extends AppTest
 {
 	private String mArch;
+	protected ActivityController<SipHome> mHome;
 
 	@Before
 	public void onArmDevice()
@@ -84,7 +88,9 @@ public abstract class SipTest extends AppTest
 		{
 			intent.putExtras(extras);
 		}
-		return open(SipHome.class, intent);
+		mHome = Robolectric.buildActivity(SipHome.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return mHome.get();
 	}
 
 	/** The ship authorizes a call to number. */
