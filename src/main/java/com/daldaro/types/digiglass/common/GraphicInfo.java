@@ -1,6 +1,8 @@
 package com.daldaro.types.digiglass.common;
 
-public class GraphicInfo {
+import java.io.Serializable;
+
+public class GraphicInfo implements Serializable {
 	private String Default;
 	private String Highlight;
 	private String Thumbnail;

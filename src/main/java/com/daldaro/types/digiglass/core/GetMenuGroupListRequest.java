@@ -21,10 +21,9 @@ public class GetMenuGroupListRequest extends BaseRequest {
     }
 
     /**
-     * The field is a boxed Integer but the getter returns an int. Unboxing a PageIndex that was
-     * never set throws NullPointerException.
+     * Null when the page index was never set.
      */
-    public int getPageIndex() {
+    public Integer getPageIndex() {
         return PageIndex;
     }
 
@@ -33,10 +32,9 @@ public class GetMenuGroupListRequest extends BaseRequest {
     }
 
     /**
-     * Same rule as for the page index: a PageSize that was never set throws NullPointerException
-     * on read.
+     * Null when the page size was never set.
      */
-    public int getPageSize() {
+    public Integer getPageSize() {
         return PageSize;
     }
 

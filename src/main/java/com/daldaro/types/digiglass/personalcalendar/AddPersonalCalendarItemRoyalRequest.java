@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each time is carried twice, as a string and as a tick count held in an Integer; nothing here
+ * Each time is carried twice, as a string and as a tick count held in a Long; nothing here
  * keeps the two in step.
  */
 public class AddPersonalCalendarItemRoyalRequest extends BaseRequest {
 
     private String Description;
     private String EndDateTime;
-    private Integer EndDateTimeTicks;
+    private Long EndDateTimeTicks;
     /**
      * Starts empty; the setter can replace it with null.
      */
@@ -21,7 +21,7 @@ public class AddPersonalCalendarItemRoyalRequest extends BaseRequest {
     private Integer RequestingGuestId;
     private String ShortDescription;
     private String StartDateTime;
-    private Integer StartDateTimeTicks;
+    private Long StartDateTimeTicks;
 
     public String getDescription() {
         return Description;
@@ -39,11 +39,11 @@ public class AddPersonalCalendarItemRoyalRequest extends BaseRequest {
         this.EndDateTime = EndDateTime;
     }
 
-    public Integer getEndDateTimeTicks() {
+    public Long getEndDateTimeTicks() {
         return EndDateTimeTicks;
     }
 
-    public void setEndDateTimeTicks(Integer EndDateTimeTicks) {
+    public void setEndDateTimeTicks(Long EndDateTimeTicks) {
         this.EndDateTimeTicks = EndDateTimeTicks;
     }
 
@@ -79,11 +79,11 @@ public class AddPersonalCalendarItemRoyalRequest extends BaseRequest {
         this.StartDateTime = StartDateTime;
     }
 
-    public Integer getStartDateTimeTicks() {
+    public Long getStartDateTimeTicks() {
         return StartDateTimeTicks;
     }
 
-    public void setStartDateTimeTicks(Integer StartDateTimeTicks) {
+    public void setStartDateTimeTicks(Long StartDateTimeTicks) {
         this.StartDateTimeTicks = StartDateTimeTicks;
     }
 

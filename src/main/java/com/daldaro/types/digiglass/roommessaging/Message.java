@@ -2,6 +2,8 @@ package com.daldaro.types.digiglass.roommessaging;
 
 import com.daldaro.types.digiglass.common.GraphicInfo;
 
+import java.io.Serializable;
+
 //{
 //"Body"                   : "string",         Optional [1 or 0] if "MessageType"=1; text for this message.
 //"ContactMeEmail"         : "string",         The email address to contact when the user chooses Contact Me option.
@@ -31,7 +33,7 @@ import com.daldaro.types.digiglass.common.GraphicInfo;
 //"SurveyName"             : string,           Optional: [null or N]
 //}
 
-public class Message
+public class Message implements Serializable
 {
 	/**
 	 * Body applies when MessageType is IMAGE per the field list above; it may be null for other
